@@ -1,0 +1,4 @@
+package com.drateren.mtrader.utils.logininfochange;
+
+public interface ChangeView extends ChangeUtils.View {
+}

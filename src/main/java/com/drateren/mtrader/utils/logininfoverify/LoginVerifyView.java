@@ -1,0 +1,4 @@
+package com.drateren.mtrader.utils.logininfoverify;
+
+public interface LoginVerifyView extends VerifyUtils.View{
+}
