@@ -39,7 +39,7 @@ import com.drateren.mtrader.utils.language.AppLanguageUtils;
 import com.drateren.mtrader.view.GuideActivity;
 import com.drateren.mtrader.view.MarketActivity;
 import com.drateren.mtrader.view.SelectJGTActivity;
-import com.drateren.zhida.R;
+import com.nh.mtrader.start.R;
 
 import java.io.File;
 import java.util.ArrayList;
