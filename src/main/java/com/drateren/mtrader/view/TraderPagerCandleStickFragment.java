@@ -347,7 +347,7 @@ public class TraderPagerCandleStickFragment extends Fragment implements
 			// clears the fields when its exchangeCode is null.
 			MarketContract mi;
 			if (Global.contractMarketMap.containsKey(contractCode)) {
-				mi = Global.contractMarketMap.get(contractCode);
+				mi = (MarketContract) Global.contractMarketMap.get(contractCode);
 			} else {
 				mi = new MarketContract();
 			}
