@@ -92,7 +92,7 @@ public class MarketInfo implements Serializable {
 	}
 
 	private static String get(String[] f, int i) {
-		return i < f.length ? f[i].trim() : "";
+		return i < f.length ? f[i] : "";
 	}
 
 	/**
