@@ -121,18 +121,8 @@ public class KChartsView extends View {
     private double maxPrice;
     private double minPrice;
 
-    public KChartsView(Context context) {
-        super(context);
-        init();
-    }
-
     public KChartsView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public KChartsView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

@@ -40,7 +40,7 @@ public class KChartsViewTest {
             bars.add(new OHLCEntity(close, close + 2, close - 2, close, 10, Calendar.getInstance()));
         }
         Global.isInKlineFragment = true;
-        KChartsView view = new KChartsView(RuntimeEnvironment.getApplication());
+        KChartsView view = new KChartsView(RuntimeEnvironment.getApplication(), null);
         view.setOHLCData(bars);
         view.setKlineDataLoadStatus(true);
         view.layout(0, 0, 720, 1000);

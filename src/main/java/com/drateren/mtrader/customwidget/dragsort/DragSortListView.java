@@ -48,10 +48,6 @@ public class DragSortListView extends ListView {
     private int mFloatTop;          // 浮动行顶部 y
     private int mTouchOffsetY;      // 手指到被拖行顶部的距离
 
-    public DragSortListView(Context context) {
-        super(context);
-    }
-
     public DragSortListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DragSortListView);

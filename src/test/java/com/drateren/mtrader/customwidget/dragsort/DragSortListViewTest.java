@@ -34,7 +34,7 @@ public class DragSortListViewTest {
     @Test
     public void dragByHandleReportsFromAndTo() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final DragSortListView list = new DragSortListView(activity);
+        final DragSortListView list = new DragSortListView(activity, null);
         list.setAdapter(new BaseAdapter() {
             public int getCount() { return 6; }
             public Object getItem(int position) { return position; }
