@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 
 import com.iflytek.cloud.Setting;
 import com.iflytek.cloud.SpeechUtility;
+import com.drateren.mtrader.utils.Global;
 import com.drateren.mtrader.utils.language.AppLanguageUtils;
 
 import java.util.TimeZone;
@@ -53,6 +54,8 @@ public class App extends Application {
 
         // Initialised before the speech and language setup, so crashes there are still reported.
         ACRA.init(this);
+        // 注解须是常量：运行时换成经 mtrader.host 设置的主机 (Global.MARKETIP)
+        ACRA.getConfig().setFormUri("http://" + Global.MARKETIP + ":5984/acra-mtrader/_design/acra-storage/_update/report");
 
         //讯飞语音
         SpeechUtility.createUtility(getApplicationContext(), "appid=YOUR_APP_ID");

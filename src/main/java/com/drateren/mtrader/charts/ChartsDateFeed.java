@@ -62,7 +62,7 @@ public class ChartsDateFeed extends Observable implements Runnable,
 	 */
 	public void start() {
 		try {
-			chartsClient = new ChartsClient("203.0.113.10", Global.CHARTSPOTR,
+			chartsClient = new ChartsClient(Global.MARKETIP, Global.CHARTSPOTR,
 					Global.WriteLog ? LogWriteFactory.getInstances() : null);
 			// The listener is set before start so a state change raised during start reaches this
 			// feed.

@@ -1,5 +1,6 @@
 package com.drateren.mtrader.log;
 
+import com.drateren.mtrader.utils.Global;
 import com.drateren.mtrader.utils.LogUtil;
 
 import java.io.File;
@@ -19,7 +20,7 @@ public class LogUpLoad {
 	 */
 	public static boolean post(File LogFile){
 		boolean isLoading = true;
-		String targetURL = "http://203.0.113.10:18082/ZDMobileDataService/LogUploadServlet";
+		String targetURL = Global.HTTPREQBASEURL + Global.HTTPREQLOGUPLOADURI;
 
 		PostMethod filePost = new PostMethod(targetURL);
 

@@ -42,7 +42,7 @@ public class MarketDataFeed extends Observable implements Runnable, ConnectionSt
 
 	public void start() {
 		try {
-			ci = new MarketClient("203.0.113.10", "9011",
+			ci = new MarketClient(Global.MARKETIP, "9011",
 					Global.WriteLog ? LogWriteFactory.getInstances() : null);
 			ci.setConnectionStateListener(this);
 			ci.start();

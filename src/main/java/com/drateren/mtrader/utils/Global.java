@@ -41,19 +41,24 @@ public class Global {
 	public static final int MARKETSOCKETDISCON = 1;
 	public static final int SOCKETCONNECTIONFAIL = 2;
 
+	/** 服务器地址：系统属性 mtrader.host 设置时替换所给地址（所有服务器地址都经此读取） */
+	public static String host(String named) {
+		return System.getProperty("mtrader.host", named);
+	}
+
 	/**
 	 * HTTPREQBASEURL and HTTPREQBASEURLIP are derived from this host. The first entries of
 	 * HTTPREQBASEURLTESTIPLIST and HTTPREQBASEURLSELECTLIST repeat it as literals, so change all
 	 * of them together.
 	 */
-	public static final String MARKETIP = "203.0.113.10";
+	public static final String MARKETIP = host("203.0.113.10");
 	/** 行情主站点服务目录 */
 	public static final String HTTPREQBASEURL = "http://"
 			+ MARKETIP + ":18082/ZDMobileDataService/";
 	public static final String HTTPREQBASEURLIP = MARKETIP;
 
 	/** 选线行情站点服务目录 */
-	public static final String HTTPREQBASEURLSELECT1IP = "203.0.113.20";
+	public static final String HTTPREQBASEURLSELECT1IP = host("203.0.113.20");
 	/**
 	 * Built from HTTPREQBASEURLSELECT1IP. The second entries of the two base-URL lists repeat this
 	 * host as literals.
@@ -69,17 +74,17 @@ public class Global {
 	public static String CHARTSPOTR = "18606";
 
 	/** 图表站点 */
-	public static final String CHARTSIP = "203.0.113.30";
+	public static final String CHARTSIP = host("203.0.113.30");
 
 
 	/** ip:port目录 */
-	public static final String HTTPREQJGTIPPORTURL = "http://203.0.113.40:18080/"
+	public static final String HTTPREQJGTIPPORTURL = "http://" + host("203.0.113.40") + ":18080/"
 			+ "ZDDataServiceForMobile/";
 	/** ip:port目录 */
-	public static final String HTTPREQJGTIP = "203.0.113.40";
+	public static final String HTTPREQJGTIP = host("203.0.113.40");
 
 	/** ip:port目录 */
-	public static final String HTTPREQJGTIP1 = "203.0.113.20";
+	public static final String HTTPREQJGTIP1 = host("203.0.113.20");
 
 	/** ip:port目录 */
 	public static final String HTTPREQJGTIPPORTURL1 = "http://"
@@ -106,22 +111,22 @@ public class Global {
 	 * These two arrays run in parallel: entry i here is the host used by entry i of
 	 * HTTPREQJGTSELECTLIST.
 	 */
-	public static final String[] HTTPREQJGTTESTIPLIST = { "203.0.113.40",
-			"203.0.113.20" };
+	public static final String[] HTTPREQJGTTESTIPLIST = { host("203.0.113.40"),
+			host("203.0.113.20") };
 
 	public static final String[] HTTPREQJGTSELECTLIST = {
-			"http://203.0.113.40:18080/ZDDataServiceForMobile/",
-			"http://203.0.113.20:8080/ZDDataServiceForMobile/" };
+			"http://" + host("203.0.113.40") + ":18080/ZDDataServiceForMobile/",
+			"http://" + host("203.0.113.20") + ":8080/ZDDataServiceForMobile/" };
 
 	/**
 	 * Runs in parallel with HTTPREQBASEURLSELECTLIST: entry i is the host of URL i.
 	 */
 	public static final String[] HTTPREQBASEURLTESTIPLIST = {
-			"203.0.113.10", "203.0.113.20" };
+			host("203.0.113.10"), host("203.0.113.20") };
 
 	public static final String[] HTTPREQBASEURLSELECTLIST = {
-			"http://203.0.113.10:18082/ZDMobileDataService/",
-			"http://203.0.113.20:18082/ZDMobileDataService/" };
+			"http://" + host("203.0.113.10") + ":18082/ZDMobileDataService/",
+			"http://" + host("203.0.113.20") + ":18082/ZDMobileDataService/" };
 
 	/**log文件路径*/
 	public static String LOGFILEPATH = "/JGT_NH/log";
@@ -132,7 +137,7 @@ public class Global {
 	 * indexes both, so its valid range is 0–2.
 	 */
 	public static final String[] TRADERIPLIST = {
-			"203.0.113.10", "203.0.113.50", "192.168.1.215" };
+			host("203.0.113.10"), host("203.0.113.50"), host("192.168.1.215") };
 	public static final String[] TRADERPOTRLIST = {"7004", "6787", "9787"};
 	public static int gUseTraderIpPort = 0;
 	/**
@@ -255,7 +260,7 @@ public class Global {
 	/**
 	 * This is a literal URL, not derived from MARKETIP, so changing MARKETIP does not move it.
 	 */
-	public static String updatetUrl = "http://203.0.113.10:18082/ZDMobileDataService/version.xml";
+	public static String updatetUrl = "http://" + host("203.0.113.10") + ":18082/ZDMobileDataService/version.xml";
 	public static String Version = "";
 	/** 最新小数位 (找不到对应字段名则默认2位小数)*/
 	public static HashMap<String, Integer> tickLengthhashMap = new HashMap<String, Integer>();

@@ -53,7 +53,7 @@ public class LeftListFragment extends Fragment {
      * Replaced by Utils.selectTomcatIpAddr() in onCreateView before any request URL is built from
      * it.
      */
-    private String tomcatAddress = "http://203.0.113.10:18082/ZDMobileDataService/";
+    private String tomcatAddress = Global.HTTPREQBASEURL;
 
     /**
      * This constructor leaves left null, and every menu click calls left, so menus need the

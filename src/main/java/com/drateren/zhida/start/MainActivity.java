@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements UpdateFruitListener,
     private Timer timer;
     private TimerTask task;
     private Boolean isTimeout = true;
-    private String JGTTomcatAddress = "http://203.0.113.10:18080/ZDDataServiceForMobile/";
+    private String JGTTomcatAddress = "http://" + Global.MARKETIP + ":18080/ZDDataServiceForMobile/";
     final int REQUEST_CODE = 1;
 
     @Override
