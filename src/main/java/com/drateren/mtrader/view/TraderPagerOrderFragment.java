@@ -2363,8 +2363,8 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
 
 	/**
 	 * Shows or hides the price and trigger price rows for the selected price type. 0 and 2 hide
-	 * both, 1 shows price only, 3 shows both, and 4 shows the trigger price only. Any other value
-	 * changes nothing.
+	 * both, 1 shows price only, 3 shows both, and 4 shows the trigger price only. A shown field is
+	 * enabled and a hidden one disabled. Any other value changes nothing.
 	 */
 	private void setTraderTextViewState(int itemposition) {
 
@@ -2422,8 +2422,8 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
 			}
 		}
 		if (itemposition == 4) {
-			if (et_trader_order_myorder_tradition_triggerprice != null) {
-				et_trader_order_myorder_tradition_triggerprice
+			if (et_trader_order_myorder_tradition_price != null) {
+				et_trader_order_myorder_tradition_price
 						.setEnabled(false);
 				traderTextViewPriceLayoutgap.setVisibility(View.GONE);
 				traderTextViewPriceLayout.setVisibility(View.GONE);
