@@ -69,6 +69,7 @@ public class TickTape {
     static final double VOLATILITY = 0.2;
     static final long[] NOISE_PERIODS = {3600, 86400, 7 * 86400, 30 * 86400, 120 * 86400};
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final DateTimeFormatter CLOCK = DateTimeFormatter.ofPattern("HH:mm:ss");
 
     /** Called after each live step. */
     public interface Listener {
@@ -132,7 +133,7 @@ public class TickTape {
             }
             List<String[]> list = file.get(row[1]);
             while (list.size() < n) {
-                list.add(row); // a step without this commodity's row keeps the one before (or takes this one)
+                list.add(list.isEmpty() ? row : list.get(list.size() - 1)); // 某步缺此品种：沿用上一行（开头缺：取此行）
             }
             list.set(n - 1, row);
         }
@@ -236,7 +237,7 @@ public class TickTape {
         }
         String[] r = l.row.clone();
         int dot = l.commodity.get("FDotNum").getAsInt();
-        r[0] = LocalDateTime.ofInstant(Instant.ofEpochMilli(last(l).time), GMT8).toLocalTime().toString();
+        r[0] = LocalDateTime.ofInstant(Instant.ofEpochMilli(last(l).time), GMT8).format(CLOCK);
         r[2] = num(last(l).price, dot);
         r[3] = String.valueOf(l.volume);
         for (int i = 5; i < r.length; i += 2) {
@@ -430,41 +431,36 @@ public class TickTape {
         return (z >>> 11) * 0x1.0p-53 * 2 - 1;
     }
 
-    /** Whether a commodity trades at time t by its sessions (all day when it has none), Monday to Friday trading days. */
+    /**
+     * Whether a commodity trades at time t: a trading day Monday to Friday, and within one of its
+     * sessions of the time's summer type (as MarketDataAnalysis picks it: summer from summerFrom to
+     * winterFrom, by the row of the commodity or else of its exchange); all day when it has none.
+     */
     static boolean open(JsonObject c, List<String[]> hours, List<String[]> dst, long t) {
-        LocalDateTime at = LocalDateTime.ofInstant(Instant.ofEpochMilli(t), GMT8);
         DayOfWeek weekday = tradingDay(t).getDayOfWeek();
         if (weekday == DayOfWeek.SATURDAY || weekday == DayOfWeek.SUNDAY) {
             return false;
         }
+        LocalDateTime at = LocalDateTime.ofInstant(Instant.ofEpochMilli(t), GMT8);
         String no = c.get("FCommodityNo").getAsString();
-        String exchange = c.get("FExchangeNo").getAsString();
-        String summerType = "0";
         String monthDay = String.format("%02d-%02d", at.getMonthValue(), at.getDayOfMonth());
-        boolean any = false;
-        for (String[] h : hours) {
-            if (h[0].equals(no) && !h[4].equals("0")) {
-                summerType = null;
-            }
-        }
-        if (summerType == null) {
-            summerType = "0"; // 无当年冬夏令时，同 MarketDataAnalysis
-            for (String[] d : dst) {
-                if (d[0].equals(String.valueOf(at.getYear())) && (d[1].equals(no) || d[1].equals(exchange))) {
-                    summerType = monthDay.compareTo(d[2]) >= 0 && monthDay.compareTo(d[4]) < 0 ? "1" : "2";
-                    if (d[1].equals(no)) {
-                        break;
-                    }
+        String summerType = "0";
+        for (String[] d : dst) {
+            if (d[0].equals(String.valueOf(at.getYear())) && (d[1].equals(no) || d[1].equals(c.get("FExchangeNo").getAsString()))) {
+                summerType = monthDay.compareTo(d[2]) >= 0 && monthDay.compareTo(d[4]) < 0 ? "1" : "2";
+                if (d[1].equals(no)) {
+                    break;
                 }
             }
         }
         int minute = at.getHour() * 60 + at.getMinute();
+        boolean any = false;
         for (String[] h : hours) {
             if (!h[0].equals(no)) {
                 continue;
             }
             any = true;
-            if (!h[4].equals(summerType)) {
+            if (!h[4].equals("0") && !h[4].equals(summerType)) {
                 continue;
             }
             int from = minutes(h[5]);
