@@ -109,7 +109,7 @@ public class DataService {
     }
 
     private void listen(int port, String context, HttpHandler handler) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host()), port), 0);
         server.createContext(context, handler);
         server.start();
         servers.add(server);

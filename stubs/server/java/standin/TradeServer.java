@@ -167,6 +167,19 @@ public class TradeServer {
         return s;
     }
 
+    /** Takes its prices from the shared tape (what the quote server shows) instead of its own steps. */
+    public static TradeServer start(int port, File dataDir, final TickTape tape) throws IOException {
+        final TradeServer s = start(port, dataDir, 0);
+        tape.addListener(new TickTape.Listener() {
+            @Override
+            public void stepped(TickTape t) {
+                s.step(t);
+            }
+        });
+        s.step(tape);
+        return s;
+    }
+
     /** args: [dataDir]: the live and demo trader ports of the institution list */
     public static void main(String[] args) throws IOException {
         File dir = new File(args.length > 0 ? args[0] : "stubs/data");
@@ -195,7 +208,7 @@ public class TradeServer {
             accounts.put(d.user, new Account(d));
         }
         serverSocket = new ServerSocket();
-        serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        serverSocket.bind(new InetSocketAddress(InetAddress.getByName(DataService.host()), port));
         log("listening");
     }
 
@@ -248,6 +261,20 @@ public class TradeServer {
         for (String[] row : steps.get(step)) {
             quotes.put(row[1], new Quote(row));
         }
+        match();
+    }
+
+    private synchronized void step(TickTape tape) {
+        for (String no : commodities.keySet()) {
+            String[] row = tape.row(no);
+            if (row != null) {
+                quotes.put(no, new Quote(row));
+            }
+        }
+        match();
+    }
+
+    private void match() {
         for (Account a : accounts.values()) {
             expire(a);
             for (Order od : new ArrayList<Order>(a.orders)) {

@@ -1,0 +1,313 @@
+// Stand-in for the Android system's activity manager under Robolectric (the app's host here), for tests and the start.
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Starts the launcher activity from the manifest and then does what the system would: it runs the main
+ * looper in step with real time (so replies from the stand-in servers arrive), launches the activities and
+ * services the app starts, stops the services it stops, destroys finished activities, resumes the one below
+ * and hands it the result of one started for a result. Bound-only services (no intent filter) answer binds.
+ */
+public class AppHost {
+
+    private static final long STEP_MS = 20;
+    /** Services the app only binds to. */
+    private static final String[] BOUND_SERVICES = {"com.drateren.mtrader.service.MarketDataHelpService"};
+
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        Intent intent;
+        int requestCode;
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Entry> stack = new ArrayList<Entry>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+
+    public AppHost() {
+        for (String name : BOUND_SERVICES) {
+            Intent intent = new Intent().setClassName(app, name);
+            ServiceController<? extends Service> c = Robolectric.buildService(serviceClass(name), intent).create();
+            IBinder binder = c.get().onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, name), binder);
+            services.put(name, c);
+        }
+    }
+
+    /** Launches the activity the manifest names as launcher, and runs until it has settled. */
+    public Activity launch() {
+        Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch(main, -1);
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Runs the app for ms of real time. */
+    public void run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            dispatch();
+            try {
+                Thread.sleep(STEP_MS);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs until the top activity is of the given class, or timeoutMs passes. */
+    public Activity runUntil(Class<? extends Activity> cls, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end && (top() == null || !cls.isInstance(top()))) {
+            run(STEP_MS);
+        }
+        return top();
+    }
+
+    private void dispatch() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            startService(intent);
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            ServiceController<? extends Service> c = info == null ? null : services.remove(info.serviceInfo.name);
+            if (c != null) {
+                c.destroy();
+            }
+        }
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            shadowOf(app).getNextStartedActivity();
+            launch(started.intent, started.requestCode);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).controller.get().isFinishing()) {
+                finish(i);
+            }
+        }
+    }
+
+    private void startService(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        if (info == null) {
+            return;
+        }
+        String name = info.serviceInfo.name;
+        ServiceController<? extends Service> c = services.get(name);
+        if (c == null) {
+            c = Robolectric.buildService(serviceClass(name), intent).create();
+            services.put(name, c);
+        }
+        c.withIntent(intent).startCommand(0, 1);
+    }
+
+    private void launch(Intent intent, int requestCode) {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).controller.get().getClass().getName().equals(info.activityInfo.name)) {
+                    for (int j = stack.size() - 1; j >= i; j--) {
+                        stack.get(j).controller.get().finish();
+                    }
+                    break;
+                }
+            }
+        }
+        Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.controller.pause();
+        }
+        Entry e = new Entry();
+        e.intent = intent;
+        e.requestCode = requestCode;
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+            e.controller = Robolectric.buildActivity(cls, intent);
+        } catch (ClassNotFoundException ex) {
+            throw new IllegalStateException(ex);
+        }
+        stack.add(e);
+        e.controller.setup();
+        if (below != null) {
+            below.controller.stop();
+        }
+        dispatch();
+    }
+
+    /** As the system does: the finished one pauses, the one below comes back, then the finished one stops. */
+    private void finish(int i) {
+        Entry e = stack.remove(i);
+        boolean wasTop = i == stack.size();
+        if (wasTop) {
+            e.controller.pause();
+            if (!stack.isEmpty()) {
+                Entry top = stack.get(stack.size() - 1);
+                if (e.requestCode >= 0) {
+                    ShadowActivity finished = shadowOf(e.controller.get());
+                    shadowOf(top.controller.get()).receiveResult(e.intent, finished.getResultCode(), finished.getResultIntent());
+                }
+                top.controller.restart().resume();
+            }
+        }
+        e.controller.stop().destroy();
+    }
+
+    /** Texts of the visible text views of the top activity and of the dialogs shown over it. */
+    public String screenText() {
+        StringBuilder sb = new StringBuilder();
+        Activity a = top();
+        if (a != null) {
+            sb.append("[").append(a.getClass().getSimpleName()).append("]");
+            texts(a.getWindow().getDecorView(), sb);
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                sb.append("\n[dialog]");
+                texts(d.getWindow().getDecorView(), sb);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                sb.append(" | ").append(t.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                texts(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /**
+     * The user's input: "&gt;" swipes the first shown ViewPager to its next page; "@name" clicks the first
+     * shown view with that id; any other text clicks the first shown view (of the dialog on top, else of the
+     * activity) whose text it is. False when there is none yet.
+     */
+    public boolean input(String what) {
+        List<View> roots = new ArrayList<View>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                roots.add(0, d.getWindow().getDecorView());
+            }
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        for (View root : roots) {
+            View v = find(root, what);
+            if (v != null) {
+                if (v instanceof ViewPager) {
+                    ViewPager pager = (ViewPager) v;
+                    pager.setCurrentItem(pager.getCurrentItem() + 1);
+                } else {
+                    while (!v.isClickable() && v.getParent() instanceof View) {
+                        v = (View) v.getParent();
+                    }
+                    v.performClick();
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View find(View v, String what) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (">".equals(what) ? v instanceof ViewPager
+                : what.startsWith("@") ? v.getId() > 0 && what.substring(1).equals(v.getResources().getResourceEntryName(v.getId()))
+                : v instanceof TextView && what.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), what);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Draws the top activity's window, and the dialog shown over it, into a PNG (needs GraphicsMode NATIVE). */
+    public void screenshot(File png) throws Exception {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            View d = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+            d.draw(canvas);
+            canvas.restore();
+        }
+        png.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(png);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceClass(String name) {
+        try {
+            return (Class<? extends Service>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
