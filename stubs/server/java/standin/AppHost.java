@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -211,7 +212,7 @@ public class AppHost {
     }
 
     private static void texts(View v, StringBuilder sb) {
-        if (!v.isShown()) {
+        if (!onScreen(v)) {
             return;
         }
         if (v instanceof TextView) {
@@ -262,7 +263,7 @@ public class AppHost {
     }
 
     private static View find(View v, String what) {
-        if (!v.isShown()) {
+        if (!onScreen(v)) {
             return null;
         }
         if (">".equals(what) ? v instanceof ViewPager
@@ -280,6 +281,10 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    private static boolean onScreen(View v) {
+        return v.isShown() && v.getGlobalVisibleRect(new Rect());
     }
 
     /** Draws the top activity's window, and the dialog shown over it, into a PNG (needs GraphicsMode NATIVE). */

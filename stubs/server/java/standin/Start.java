@@ -44,22 +44,25 @@ public class Start {
             try {
                 AppHost host = new AppHost();
                 host.launch();
+                String[] input = System.getProperty("start.input", "").split(";");
+                int next = 0;
                 long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 60);
                 String last = "";
                 int shot = 0;
-                String[] input = System.getProperty("start.input", "").split(";");
-                int next = 0;
+                boolean moved = true;
                 while (System.currentTimeMillis() < end) {
                     host.run(500);
                     if (next < input.length && !input[next].isEmpty() && host.input(input[next])) {
                         System.out.println("> " + input[next++]);
-                        host.run(200);
+                        moved = true;
+                        host.run(500);
                     }
                     String now = host.screenText();
                     if (!now.equals(last)) {
                         System.out.println(now);
-                        if (!screen(now).equals(screen(last))) {
+                        if (moved || !screen(now).equals(screen(last))) {
                             host.screenshot(new File(out, String.format("%02d-%s.png", ++shot, screen(now))));
+                            moved = false;
                         }
                         last = now;
                     }
