@@ -1,0 +1,65 @@
+package standin;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.nio.file.Files;
+
+/**
+ * A job test: the stand-ins run, the app starts from its launcher activity through AppHost, and the test
+ * acts as the user. Each test class runs in a JVM of its own (the app keeps its state in static fields).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public abstract class AppTestBase {
+
+    protected Stands stands;
+    protected AppHost host;
+
+    @Before
+    public void startApp() throws Exception {
+        stands = Stands.start(Files.createTempDirectory("stands").toFile());
+        host = new AppHost();
+        host.launch();
+    }
+
+    @After
+    public void stopStands() {
+        stands.stop();
+    }
+
+    /** Takes each input as soon as the screen offers it (AppHost.input), failing after 15 s. */
+    protected void through(String... input) {
+        for (String what : input) {
+            long end = System.currentTimeMillis() + 15000;
+            boolean done;
+            while (!(done = host.input(what)) && System.currentTimeMillis() < end) {
+                host.run(100);
+            }
+            assertTrue("not offered: " + what + " on " + host.screenText(), done);
+            host.run(300);
+        }
+    }
+
+    /** From the start through the first-use guide to the quote screen. */
+    protected Activity toMarket() {
+        through(">", ">", ">", ">", "Start", "@ll_greenhand");
+        return host.top();
+    }
+
+    /** Runs until the screen shows the text, failing after timeoutMs. */
+    protected void awaitText(String text, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!host.screenText().contains(text) && System.currentTimeMillis() < end) {
+            host.run(100);
+        }
+        assertTrue("not shown: " + text + " on " + host.screenText(), host.screenText().contains(text));
+    }
+}
