@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -26,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -231,8 +234,9 @@ public class AppHost {
 
     /**
      * The user's input: "&gt;" swipes the first shown ViewPager to its next page; "@name" clicks the first
-     * shown view with that id; any other text clicks the first shown view (of the dialog on top, else of the
-     * activity) whose text it is. False when there is none yet.
+     * shown view with that id; any other text clicks the first shown view (of a list popup such as a spinner's
+     * drop-down, of the dialog on top, else of the activity) whose text it is (a list row: the list's item
+     * click). False when there is none yet.
      */
     public boolean input(String what) {
         List<View> roots = new ArrayList<View>();
@@ -244,6 +248,10 @@ public class AppHost {
         if (top() != null) {
             roots.add(top().getWindow().getDecorView());
         }
+        ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(0, popup.getListView());
+        }
         for (View root : roots) {
             View v = find(root, what);
             if (v != null) {
@@ -251,10 +259,17 @@ public class AppHost {
                     ViewPager pager = (ViewPager) v;
                     pager.setCurrentItem(pager.getCurrentItem() + 1);
                 } else {
-                    while (!v.isClickable() && v.getParent() instanceof View) {
+                    while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AbsListView)) {
                         v = (View) v.getParent();
                     }
-                    v.performClick();
+                    if (!v.isClickable() && v.getParent() instanceof AbsListView) {
+                        // a row of a list: the list's item click
+                        AbsListView list = (AbsListView) v.getParent();
+                        int position = list.getPositionForView(v);
+                        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    } else {
+                        v.performClick();
+                    }
                 }
                 return true;
             }

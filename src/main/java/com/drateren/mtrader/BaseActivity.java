@@ -42,6 +42,7 @@ public class BaseActivity extends FragmentActivity {
             TraderDataFeedFactory.getInstances(getApplicationContext()).stop();
 
             Intent service = new Intent().setAction("MarketData.NH.Service");
+            service.setPackage(getPackageName());
             stopService(service);
 
             Intent intent = new Intent(BaseActivity.this, MarketActivity.class);

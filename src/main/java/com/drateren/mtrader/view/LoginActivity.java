@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         //设置切换按钮的显示与隐藏
         if (Global.gSelectJGT == null) {
             // Loaded only when nothing is cached yet. Later visits reuse the Global value.
-            Global.gSelectJGT = Utils.getSelectJGT(1300, dbManager);
+            Global.gSelectJGT = Utils.getSelectJGT(Global.gJGTSelectId, dbManager);
         }
         // The account-type switch is shown only when both a demo IP and a demo port exist.
         if (!Utils.isEmpty(Global.gSelectJGT.getMoni_trader_ip()) && !Utils.isEmpty(Global.gSelectJGT.getMoni_trader_port())) {

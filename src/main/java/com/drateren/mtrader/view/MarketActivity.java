@@ -155,8 +155,7 @@ public class MarketActivity extends BaseActivity implements SetMenuShow {
 
 	public void stopService() {
 		LogUtil.e("STOP > Service");
-		// The service is stopped by its action string only.
-		stopService(new Intent().setAction("MarketData.NH.Service"));
+		stopService(new Intent().setAction("MarketData.NH.Service").setPackage(getPackageName()));
 	}
 
 	@Override

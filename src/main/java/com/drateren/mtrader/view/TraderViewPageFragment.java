@@ -598,7 +598,7 @@ public class TraderViewPageFragment extends Fragment implements Observer,
 						.getInstances(getActivity().getApplicationContext())
 						.stop();
 				getActivity().stopService(
-						new Intent().setAction("MarketData.NH.Service"));
+						new Intent().setAction("MarketData.NH.Service").setPackage(getActivity().getPackageName()));
 
 				Intent intent = new Intent(getActivity(), MarketActivity.class);
 				startActivity(intent);

@@ -94,6 +94,7 @@ public class MainActivity extends BaseActivity implements UpdateFruitListener,
         timer = new Timer();
 
         JGTTomcatAddress = Utils.selectJGTTomcatIpAddr();
+        Global.gJGTSelectId = SharedPrefsUtil.getValue(Global.SELECTJGTID, -1);//首次启动为-1：选择机构
 
         int currentVersion = Utils.getVersionCode();
         int prevVersion = SharedPrefsUtil.getValue(Global.VERSIONCODE_KEY, 0);
@@ -239,7 +240,7 @@ public class MainActivity extends BaseActivity implements UpdateFruitListener,
             }
         } else if (cmdType.equals("contract")) {//更新合约返回
             if (fruit) {
-                LoadClosePrice();
+                reqMainContractHttpPost();//更新合约返回成功更新主力合约
             } else {//更新合约返回失败
                 dbManager.updateTSet(Global.CONTRACT_UPDATE_TIME, "");
                 showDialog(
@@ -672,6 +673,18 @@ public class MainActivity extends BaseActivity implements UpdateFruitListener,
         selectionInfo.setExchangeNo("mychoseno");
         selectionInfo.setExchangeName("自选合约列表");
         Global.exchangeList.add(selectionInfo);
+        //期权行（有期权品种时）
+        if (Global.gOptionCommodityList != null && !Global.gOptionCommodityList.isEmpty()) {
+            ExchangeInfo optionInfo = new ExchangeInfo();
+            optionInfo.setExchangeNo("selectoption");
+            optionInfo.setExchangeName("选择期权");
+            Global.exchangeList.add(optionInfo);
+        }
+        //主力合约行
+        ExchangeInfo mainInfo = new ExchangeInfo();
+        mainInfo.setExchangeNo("maincontract");
+        mainInfo.setExchangeName("主力合约列表");
+        Global.exchangeList.add(mainInfo);
         //其他品种
         Global.exchangeList.addAll(dbManager.getExchangeInfo());
         //跨期合约行
