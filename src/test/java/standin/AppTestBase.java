@@ -26,8 +26,13 @@ public abstract class AppTestBase {
     @Before
     public void startApp() throws Exception {
         stands = Stands.start(Files.createTempDirectory("stands").toFile());
+        beforeLaunch();
         host = new AppHost();
         host.launch();
+    }
+
+    /** Runs after the stand-ins start and before the app is launched (e.g. to stop one, or to set the device). */
+    protected void beforeLaunch() throws Exception {
     }
 
     @After
@@ -48,9 +53,9 @@ public abstract class AppTestBase {
         }
     }
 
-    /** From the start through the first-use guide to the quote screen. */
+    /** From the start (the first institution offered) through the first-use guide to the quote screen. */
     protected Activity toMarket() {
-        through(">", ">", ">", ">", "Start", "@ll_greenhand");
+        through("@button_login", ">", ">", ">", ">", "Start", "@ll_greenhand");
         return host.top();
     }
 
