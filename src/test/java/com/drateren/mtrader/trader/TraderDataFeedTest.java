@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import standin.DataService;
 import standin.TradeServer;
 
 import static org.junit.Assert.assertEquals;
@@ -57,7 +58,7 @@ public class TraderDataFeedTest {
                 + "markets:['CME'],hkexFee:'0',currencies:[{currency:'USD',rate:7,balance:1000000}]}]}");
         server = TradeServer.start(0, dir.getRoot(), 0);
         JGTIpPort jgt = new JGTIpPort();
-        jgt.setTrader_ip("127.0.0.1");
+        jgt.setTrader_ip(DataService.host());
         jgt.setTrader_port(String.valueOf(server.port()));
         Global.gSelectJGT = jgt;
         Global.gUseTraderIpPort = 0;
