@@ -15,9 +15,15 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -232,34 +238,97 @@ public class AppHost {
     /**
      * The user's input: "&gt;" swipes the first shown ViewPager to its next page; "@name" clicks the first
      * shown view with that id; any other text clicks the first shown view (of the dialog on top, else of the
-     * activity) whose text it is. False when there is none yet.
+     * activity) whose text it is; a click inside a list row that no clickable view holds is the list's item
+     * click (performItemClick). "~X" long-presses X (performLongClick; in a list row: the item long click);
+     * "X=&gt;Y" drags X onto Y: a touch held down on X's centre for the long-press time, moved to Y's centre and
+     * lifted; "&lt;" presses the back key (on the dialog shown on top, else on the top activity). X and Y are
+     * texts or "@name" as for a click. False when there is none yet.
      */
     public boolean input(String what) {
         List<View> roots = new ArrayList<View>();
+        List<Window.Callback> windows = new ArrayList<Window.Callback>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.getWindow() != null) {
                 roots.add(0, d.getWindow().getDecorView());
+                windows.add(0, d);
             }
         }
         if (top() != null) {
             roots.add(top().getWindow().getDecorView());
+            windows.add(top());
         }
+        if ("<".equals(what)) {
+            if (windows.isEmpty()) {
+                return false;
+            }
+            windows.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            windows.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            return true;
+        }
+        if (what.contains("=>")) {
+            String[] xy = what.split("=>", 2);
+            for (int i = 0; i < roots.size(); i++) {
+                View from = find(roots.get(i), xy[0]);
+                View to = find(roots.get(i), xy[1]);
+                if (from != null && to != null) {
+                    drag(windows.get(i), from, to);
+                    return true;
+                }
+            }
+            return false;
+        }
+        boolean longPress = what.startsWith("~");
         for (View root : roots) {
-            View v = find(root, what);
+            View v = find(root, longPress ? what.substring(1) : what);
             if (v != null) {
-                if (v instanceof ViewPager) {
+                if (longPress) {
+                    v.performLongClick();
+                } else if (v instanceof ViewPager) {
                     ViewPager pager = (ViewPager) v;
                     pager.setCurrentItem(pager.getCurrentItem() + 1);
                 } else {
-                    while (!v.isClickable() && v.getParent() instanceof View) {
+                    while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
                         v = (View) v.getParent();
                     }
-                    v.performClick();
+                    if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) v.getParent();
+                        int position = list.getPositionForView(v);
+                        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    } else {
+                        v.performClick();
+                    }
                 }
                 return true;
             }
         }
         return false;
+    }
+
+    /** A finger put on from's centre, held for the long-press time, moved to to's centre in steps and lifted. */
+    private void drag(Window.Callback window, View from, View to) {
+        int[] a = centre(from);
+        int[] b = centre(to);
+        long down = SystemClock.uptimeMillis();
+        touch(window, down, MotionEvent.ACTION_DOWN, a[0], a[1]);
+        run(ViewConfiguration.getLongPressTimeout() + 200);
+        int steps = 10;
+        for (int i = 1; i <= steps; i++) {
+            touch(window, down, MotionEvent.ACTION_MOVE, a[0] + (b[0] - a[0]) * i / steps, a[1] + (b[1] - a[1]) * i / steps);
+            run(STEP_MS);
+        }
+        touch(window, down, MotionEvent.ACTION_UP, b[0], b[1]);
+    }
+
+    private static int[] centre(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        return new int[]{xy[0] + v.getWidth() / 2, xy[1] + v.getHeight() / 2};
+    }
+
+    private static void touch(Window.Callback window, long down, int action, int x, int y) {
+        MotionEvent ev = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        window.dispatchTouchEvent(ev);
+        ev.recycle();
     }
 
     private static View find(View v, String what) {

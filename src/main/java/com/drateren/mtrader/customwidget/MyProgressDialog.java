@@ -137,7 +137,7 @@ public class MyProgressDialog implements View.OnClickListener {
 	 * stops taking focus.
 	 */
 	public void showProgressBar() {
-		pb_dialog_progress.setVisibility(View.GONE);
+		pb_dialog_progress.setVisibility(View.VISIBLE);
 
 		isProgressing = true;
 		mPopupWindow.setTouchInterceptor(new OnTouchListener() {

@@ -184,7 +184,7 @@ public class MyProgressRadioDialog implements View.OnClickListener {
 		// Entering the busy state removes the checkbox from this instance for good, so no
 		// suppression can be recorded afterwards.
 		goneTip();
-		pb_dialog_progress.setVisibility(View.GONE);
+		pb_dialog_progress.setVisibility(View.VISIBLE);
 
 		isProgressing = true;
 		mPopupWindow.setTouchInterceptor(new OnTouchListener() {
