@@ -285,7 +285,8 @@ public class AppHost {
                     v.performLongClick();
                 } else if (v instanceof ViewPager) {
                     ViewPager pager = (ViewPager) v;
-                    pager.setCurrentItem(pager.getCurrentItem() + 1);
+                    // at once: a smooth scroll moves only while the window is drawn
+                    pager.setCurrentItem(pager.getCurrentItem() + 1, false);
                 } else {
                     while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
                         v = (View) v.getParent();

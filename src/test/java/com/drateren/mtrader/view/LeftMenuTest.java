@@ -1,0 +1,34 @@
+package com.drateren.mtrader.view;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.nh.mtrader.start.R;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/** J5: the left menu opens an exchange page; the commodity bar jumps to a commodity; refresh. */
+@Config(qualifiers = "w360dp-h320dp") // a short screen, so that a page scrolls
+public class LeftMenuTest extends MarketJobTestBase {
+
+    @Test
+    public void leftMenuCommodityBarAndRefresh() {
+        toMarket();
+        through("@actionbar_bt_showLeft", "HKEX");
+        awaitText("HKEX (log in to see quotes)", 3000);
+        awaitText("| 恒指连续", 3000);
+        assertFalse(host.screenText().contains("小恒指2701"));
+        through("小恒指");
+        awaitText("小恒指2701", 3000);
+        assertFalse(host.screenText().contains("| 恒指连续"));
+
+        View refresh = host.top().findViewById(R.id.actionbar_bt_refresh);
+        through("@actionbar_bt_refresh");
+        assertFalse("turning", refresh.isClickable());
+        host.run(3000);
+        assertTrue("done", refresh.isClickable());
+    }
+}

@@ -1,0 +1,27 @@
+package com.drateren.mtrader.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import org.junit.Test;
+
+import java.util.regex.Matcher;
+
+/** J3: an exchange page's quote list, live from the quote server. */
+public class QuoteListTest extends MarketJobTestBase {
+
+    @Test
+    public void exchangePageShowsLiveQuotes() {
+        toMarket();
+        through(">", ">", ">", ">", ">"); // CME, COMEX, NYMEX, HKEX, SGX
+        awaitText("SGX", 5000);
+        Matcher m = awaitRow("富时中国2612");
+        double last = Double.parseDouble(m.group(1));
+        double settlement = Double.parseDouble(stands.tape.settlement("CN2612"));
+        // change % against the settlement price
+        assertEquals(String.format("%.2f%%", (last - settlement) * 100 / settlement), m.group(2));
+        String first = m.group(0);
+        host.run(4000);
+        assertNotEquals("the row moves", first, awaitRow("富时中国2612").group(0));
+    }
+}
