@@ -241,8 +241,9 @@ public class AppHost {
      * activity) whose text it is; a click inside a list row that no clickable view holds is the list's item
      * click (performItemClick). "~X" long-presses X (performLongClick; in a list row: the item long click);
      * "X=&gt;Y" drags X onto Y: a touch held down on X's centre for the long-press time, moved to Y's centre and
-     * lifted; "&lt;" presses the back key (on the dialog shown on top, else on the top activity). X and Y are
-     * texts or "@name" as for a click. False when there is none yet.
+     * lifted; "&lt;" presses the back key (on the dialog shown on top, else on the top activity); "@name=text"
+     * types text into that text field (setText). X and Y are texts or "@name" as for a click. False when there
+     * is none yet.
      */
     public boolean input(String what) {
         List<View> roots = new ArrayList<View>();
@@ -278,10 +279,13 @@ public class AppHost {
             return false;
         }
         boolean longPress = what.startsWith("~");
+        int typed = what.startsWith("@") ? what.indexOf('=') : -1;
         for (View root : roots) {
-            View v = find(root, longPress ? what.substring(1) : what);
+            View v = find(root, longPress ? what.substring(1) : typed > 0 ? what.substring(0, typed) : what);
             if (v != null) {
-                if (longPress) {
+                if (typed > 0) {
+                    ((TextView) v).setText(what.substring(typed + 1));
+                } else if (longPress) {
                     v.performLongClick();
                 } else if (v instanceof ViewPager) {
                     ViewPager pager = (ViewPager) v;
