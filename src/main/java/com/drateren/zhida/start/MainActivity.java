@@ -681,7 +681,7 @@ public class MainActivity extends BaseActivity implements UpdateFruitListener,
         Global.exchangeList.add(startegyInfo);
         //读取当前屏幕宽度
         int width = Utils.getScreenWidth(getApplicationContext());
-        int height = Utils.getScreenWidth(getApplicationContext());
+        int height = Utils.getScreenHeight(getApplicationContext());
         if (width > height) {
             Global.MARKETLISTSHOWITEMSIZE = width / 40 + 1;
         } else {

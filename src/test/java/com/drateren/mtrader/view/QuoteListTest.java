@@ -23,5 +23,6 @@ public class QuoteListTest extends MarketJobTestBase {
         String first = m.group(0);
         host.run(4000);
         assertNotEquals("the row moves", first, awaitRow("富时中国2612").group(0));
+        awaitRow("富时中国连续"); // the serial row shows its main contract's quote
     }
 }
