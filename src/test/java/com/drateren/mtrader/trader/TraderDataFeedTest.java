@@ -57,7 +57,7 @@ public class TraderDataFeedTest {
                 + "markets:['CME'],hkexFee:'0',currencies:[{currency:'USD',rate:7,balance:1000000}]}]}");
         server = TradeServer.start(0, dir.getRoot(), 0);
         JGTIpPort jgt = new JGTIpPort();
-        jgt.setTrader_ip("127.0.0.1");
+        jgt.setTrader_ip(standin.DataService.host());
         jgt.setTrader_port(String.valueOf(server.port()));
         Global.gSelectJGT = jgt;
         Global.gUseTraderIpPort = 0;
