@@ -115,7 +115,19 @@ public class SlidingMenu extends RelativeLayout {
         }
     }
 
-    private void slideCenterTo(int x) {
-        mCenterView.animate().translationX(x).setDuration(DURATION);
+    private void slideCenterTo(final int x) {
+        mCenterView.animate().translationX(x).setDuration(DURATION).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                // 关上后菜单藏到中间视图下
+                if (x == 0) {
+                    for (View menu : new View[]{mLeftView, mRightView}) {
+                        if (menu != null) {
+                            menu.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                }
+            }
+        });
     }
 }

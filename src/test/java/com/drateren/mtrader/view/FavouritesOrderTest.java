@@ -18,7 +18,7 @@ public class FavouritesOrderTest extends MarketJobTestBase {
     @Test
     public void dragThenManage() {
         toMarket();
-        through(">", ">", ">", ">", ">"); // SGX
+        toPage("SGX");
         through("~富时中国连续", "Add to favourites", "~富时中国2612", "Add to favourites", "~富时中国2701", "Add to favourites");
         through("@actionbar_bt_showLeft", "Favourites");
         awaitRow("富时中国2701");

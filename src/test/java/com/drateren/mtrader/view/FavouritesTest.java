@@ -17,7 +17,7 @@ public class FavouritesTest extends MarketJobTestBase {
     @Test
     public void addAndRemoveFavourites() {
         toMarket();
-        through(">", ">", ">", ">", ">"); // SGX
+        toPage("SGX");
         through("~富时中国2612", "Add to favourites");
         assertEquals("Done", ShadowToast.getTextOfLatestToast());
         through("@actionbar_bt_search", "@et_search=CN2701", "@iv_tomychoose");

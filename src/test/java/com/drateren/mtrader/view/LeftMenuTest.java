@@ -17,8 +17,9 @@ public class LeftMenuTest extends MarketJobTestBase {
     @Test
     public void leftMenuCommodityBarAndRefresh() {
         toMarket();
-        through("@actionbar_bt_showLeft", "HKEX");
-        awaitText("HKEX (log in to see quotes)", 3000);
+        through("@actionbar_bt_showLeft", "CME");
+        awaitText("] | CME (log in to see quotes)", 3000); // the menu closed
+        toPage("HKEX");
         awaitText("| 恒指连续", 3000);
         assertFalse(host.screenText().contains("小恒指2701"));
         through("小恒指");

@@ -18,7 +18,7 @@ public class ListColumnsTest extends MarketJobTestBase {
     @Test
     public void titleClicksSwitchColumnsAndAreSaved() {
         toMarket();
-        through(">", ">", ">", ">", ">"); // SGX
+        toPage("SGX");
         awaitRow("富时中国2612");
         through("Name", "Change %", "Volume");
         awaitText("Code | last price | Change | Open int.", 3000);

@@ -13,7 +13,7 @@ public class QuoteListTest extends MarketJobTestBase {
     @Test
     public void exchangePageShowsLiveQuotes() {
         toMarket();
-        through(">", ">", ">", ">", ">"); // CME, COMEX, NYMEX, HKEX, SGX
+        toPage("SGX");
         awaitText("SGX", 5000);
         Matcher m = awaitRow("富时中国2612");
         double last = Double.parseDouble(m.group(1));
