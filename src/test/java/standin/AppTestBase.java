@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.nio.file.Files;
 
@@ -17,6 +18,7 @@ import java.nio.file.Files;
  * acts as the user. Each test class runs in a JVM of its own (the app keeps its state in static fields).
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // TLS from the JDK on both ends (the stand-in mail host)
 @Config(qualifiers = "w360dp-h640dp")
 public abstract class AppTestBase {
 

@@ -8,16 +8,22 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -26,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +48,7 @@ import java.util.Map;
  * looper in step with real time (so replies from the stand-in servers arrive), launches the activities and
  * services the app starts, stops the services it stops, destroys finished activities, resumes the one below
  * and hands it the result of one started for a result. Bound-only services (no intent filter) answer binds.
+ * The device has its external storage mounted and a connected network (setNetwork turns it off and on).
  */
 public class AppHost {
 
@@ -58,6 +67,8 @@ public class AppHost {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 
     public AppHost() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        setNetwork(true);
         for (String name : BOUND_SERVICES) {
             Intent intent = new Intent().setClassName(app, name);
             ServiceController<? extends Service> c = Robolectric.buildService(serviceClass(name), intent).create();
@@ -144,7 +155,11 @@ public class AppHost {
         if (info == null) {
             return;
         }
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Entry old : stack) {
+                old.controller.get().finish();
+            }
+        } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).controller.get().getClass().getName().equals(info.activityInfo.name)) {
                     for (int j = stack.size() - 1; j >= i; j--) {
@@ -230,36 +245,101 @@ public class AppHost {
     }
 
     /**
-     * The user's input: "&gt;" swipes the first shown ViewPager to its next page; "@name" clicks the first
-     * shown view with that id; any other text clicks the first shown view (of the dialog on top, else of the
-     * activity) whose text it is. False when there is none yet.
+     * The user's input: "&gt;" swipes the first shown ViewPager to its next page; "&lt;" presses the back
+     * key; "@name" clicks the first shown view with that id, "@name=text" types the text into it; any
+     * other text clicks the first shown view (of the dialog on top, else of the activity) whose text it is
+     * (a list row is clicked as its list's item). The system's part: "!background" sends the app to the
+     * background (its activity stops, as on the home key), "!foreground" brings it back, "!net off" and
+     * "!net on" lose and restore the network, "!wait N" lets N seconds pass. False when there is none yet.
      */
     public boolean input(String what) {
+        if (what.startsWith("!")) {
+            String[] cmd = what.substring(1).split(" ");
+            if (cmd[0].equals("background")) {
+                entry().controller.pause().stop();
+            } else if (cmd[0].equals("foreground")) {
+                entry().controller.restart().resume();
+            } else if (cmd[0].equals("net")) {
+                setNetwork(cmd[1].equals("on"));
+            } else if (cmd[0].equals("wait")) {
+                run(1000L * Integer.parseInt(cmd[1]));
+            } else {
+                throw new IllegalArgumentException(what);
+            }
+            return true;
+        }
         List<View> roots = new ArrayList<View>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.getWindow() != null) {
                 roots.add(0, d.getWindow().getDecorView());
             }
         }
+        if ("<".equals(what)) {
+            KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+            KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+            if (!roots.isEmpty()) {
+                Dialog d = topDialog();
+                d.dispatchKeyEvent(down);
+                d.dispatchKeyEvent(up);
+            } else {
+                top().dispatchKeyEvent(down);
+                top().dispatchKeyEvent(up);
+            }
+            return true;
+        }
         if (top() != null) {
             roots.add(top().getWindow().getDecorView());
+        }
+        String text = null;
+        if (what.startsWith("@") && what.contains("=")) {
+            text = what.substring(what.indexOf('=') + 1);
+            what = what.substring(0, what.indexOf('='));
         }
         for (View root : roots) {
             View v = find(root, what);
             if (v != null) {
-                if (v instanceof ViewPager) {
+                if (text != null) {
+                    ((TextView) v).setText(text);
+                } else if (v instanceof ViewPager) {
                     ViewPager pager = (ViewPager) v;
                     pager.setCurrentItem(pager.getCurrentItem() + 1);
                 } else {
-                    while (!v.isClickable() && v.getParent() instanceof View) {
+                    while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
                         v = (View) v.getParent();
                     }
-                    v.performClick();
+                    if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) v.getParent();
+                        int position = list.getPositionForView(v);
+                        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    } else {
+                        v.performClick();
+                    }
                 }
                 return true;
             }
         }
         return false;
+    }
+
+    /** The system's network: connected (Wi-Fi) or none. */
+    public void setNetwork(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    private Entry entry() {
+        return stack.get(stack.size() - 1);
+    }
+
+    private static Dialog topDialog() {
+        Dialog top = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                top = d;
+            }
+        }
+        return top;
     }
 
     private static View find(View v, String what) {

@@ -4,11 +4,13 @@ package standin;
 import java.io.File;
 import java.io.IOException;
 
+import javax.net.ssl.SSLContext;
+
 /**
  * Starts the data service, one TickTape (a step a second) and the quote, chart and trade servers on it,
  * at the app's ports: quotes 9011 (Global.MARKETPOTR, MarketDataFeed), charts 18606 (Global.CHARTSPOTR),
- * trade 7004 and demo 6787 (the institution list's trader ports).
- * Data from DataService.DATA (stubs/data).
+ * trade 7004 and demo 6787 (the institution list's trader ports), and the mail host (MailServer, 465), whose
+ * certificate the device then trusts (the default SSL context). Data from DataService.DATA (stubs/data).
  */
 public class Stands {
 
@@ -23,6 +25,7 @@ public class Stands {
     public QuoteServer quotes;
     public ChartServer charts;
     public TradeServer trade, demo;
+    public MailServer mail;
 
     /** workDir: the data service's files (uploaded logs, crash reports, the update file). */
     public static Stands start(File workDir) throws IOException {
@@ -35,6 +38,8 @@ public class Stands {
             s.trade = TradeServer.start(TRADE_PORT, DataService.DATA, s.tape);
             s.demo = TradeServer.start(DEMO_PORT, DataService.DATA, s.tape);
             s.tape.start(STEP_MS);
+            s.mail = MailServer.start();
+            SSLContext.setDefault(MailServer.trustingContext());
         } catch (IOException e) {
             s.stop();
             throw e;
@@ -43,6 +48,9 @@ public class Stands {
     }
 
     public void stop() {
+        if (mail != null) {
+            mail.stop();
+        }
         if (tape != null) {
             tape.stop();
         }
@@ -66,6 +74,6 @@ public class Stands {
     /** args: [workDir], target/standin by default */
     public static void main(String[] args) throws IOException {
         start(new File(args.length > 0 ? args[0] : "target/standin"));
-        System.out.println("Stands on " + DataService.host() + ": data 18082, 18080, 8080, 5984; quotes " + QUOTE_PORT + "; charts " + CHART_PORT + "; trade " + TRADE_PORT + ", demo " + DEMO_PORT);
+        System.out.println("Stands on " + DataService.host() + ": data 18082, 18080, 8080, 5984; quotes " + QUOTE_PORT + "; charts " + CHART_PORT + "; trade " + TRADE_PORT + ", demo " + DEMO_PORT + "; mail " + MailServer.PORT);
     }
 }

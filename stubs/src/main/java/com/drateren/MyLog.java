@@ -2,6 +2,8 @@ package com.drateren;
 
 // Replacement for the maker's separate library (not served): the log that the app mails as trade logs.
 
+import android.os.Environment;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
@@ -12,7 +14,7 @@ import java.util.Date;
 
 /**
  * Lines go, when writing to file is on, to DIR/trader_yyyyMMdd.log (one file a day), DIR being the
- * folder that the app's Global.TARDERLOGFILEPATH names. delFile keeps the files of this form of the
+ * folder on external storage that the app's Global.TARDERLOGFILEPATH names. delFile keeps the files of this form of the
  * last RETENTION_DAYS days, today included (the app's Global.retentionDays), and removes older ones.
  */
 public class MyLog {
@@ -35,7 +37,7 @@ public class MyLog {
 		if (!writeToFile)
 			return;
 		Date now = new Date();
-		File dir = new File(DIR);
+		File dir = new File(Environment.getExternalStorageDirectory(), DIR);
 		dir.mkdirs();
 		File f = new File(dir, PREFIX + new SimpleDateFormat("yyyyMMdd").format(now) + SUFFIX);
 		try {
@@ -52,7 +54,7 @@ public class MyLog {
 	}
 
 	public void delFile() {
-		File[] files = new File(DIR).listFiles();
+		File[] files = new File(Environment.getExternalStorageDirectory(), DIR).listFiles();
 		if (files == null)
 			return;
 		Calendar c = Calendar.getInstance();

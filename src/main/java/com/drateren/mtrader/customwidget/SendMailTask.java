@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.nh.mtrader.start.R;
+import com.drateren.mtrader.utils.Global;
 import com.drateren.mtrader.utils.StringUtils;
 import com.drateren.mtrader.utils.ToastUtil;
 import com.drateren.mtrader.utils.Utils;
@@ -130,7 +131,7 @@ public class SendMailTask extends AsyncTask<Integer, Integer, String> {
 	private Session createSessionObject() {
 		Properties properties = new Properties();
 		properties.put("mail.smtp.auth", "true");
-		properties.put("mail.smtp.host", "smtp.exmail.qq.com");
+		properties.put("mail.smtp.host", Global.host("smtp.exmail.qq.com"));
 		properties.put("mail.smtp.port", "465");
 		properties.put("mail.smtp.socketFactory.port", "465");
 		properties.put("mail.smtp.socketFactory.class", SSL_FACTORY);

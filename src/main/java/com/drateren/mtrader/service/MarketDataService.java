@@ -637,7 +637,7 @@ public class MarketDataService extends Service implements Observer {
                     //周期内前10次才ping
                     if (cycletimes < ONE_CYCLE_PING_TIMES) {
                         //检测外网延迟用baidu地址
-                        pingtime = Utils.pingSuccessTime("www.baidu.com");
+                        pingtime = Utils.pingSuccessTime(Global.host("www.baidu.com"));
                     }
 
                     //判断延迟时间

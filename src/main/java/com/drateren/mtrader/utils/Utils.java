@@ -323,21 +323,18 @@ public class Utils {
     }
 
     /**
-     * ping一次host，返回用时（毫秒）；10秒内不通返回不小于10000；ping无法执行返回55554（调用处不算网络差）
+     * ping一次host（ICMP echo，不能发时用TCP echo端口），返回用时（毫秒）；10秒内不通返回不小于10000
      */
     public static long pingSuccessTime(String host) {
         long start = System.currentTimeMillis();
         try {
-            Process process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-w", "10", host});
-            int status = process.waitFor();
-            long time = System.currentTimeMillis() - start;
-            if (status == 0) {
-                return time;
+            if (java.net.InetAddress.getByName(host).isReachable(10000)) {
+                return System.currentTimeMillis() - start;
             }
-            return Math.max(time, 10000);
         } catch (Exception e) {
-            return 55554;
+            e.printStackTrace();
         }
+        return Math.max(System.currentTimeMillis() - start, 10000);
     }
 
     /**

@@ -105,6 +105,7 @@ public class MainActivity extends BaseActivity implements UpdateFruitListener,
         }
 
         Global.gOptionCommodityList.clear();
+        Global.gJGTList.clear();
 
         Intent intent = new Intent().setAction("MarketData.NH.Service");
         intent.setPackage(this.getPackageName());
