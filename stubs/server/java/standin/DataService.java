@@ -96,6 +96,11 @@ public class DataService {
         return s;
     }
 
+    /** Where the service writes (logupload/, acra/) and publishes the update file. */
+    public File workDir() {
+        return workDir;
+    }
+
     public void stop() {
         for (HttpServer server : servers) {
             server.stop(0);

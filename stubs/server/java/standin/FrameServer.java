@@ -49,6 +49,7 @@ abstract class FrameServer {
 
     private final ServerSocket serverSocket;
     private final Set<Conn> conns = new HashSet<Conn>();
+    private int accepted;
 
     FrameServer(int port) throws IOException {
         serverSocket = new ServerSocket();
@@ -67,6 +68,13 @@ abstract class FrameServer {
 
     public int port() {
         return serverSocket.getLocalPort();
+    }
+
+    /** Connections open now, and accepted since the start. */
+    public int[] connections() {
+        synchronized (conns) {
+            return new int[]{conns.size(), accepted};
+        }
     }
 
     public void stop() {
@@ -88,6 +96,7 @@ abstract class FrameServer {
                 final Conn c = new Conn(serverSocket.accept());
                 synchronized (conns) {
                     conns.add(c);
+                    accepted++;
                 }
                 Thread t = new Thread(() -> serve(c), getClass().getSimpleName() + "-" + c.socket.getRemoteSocketAddress());
                 t.setDaemon(true);
