@@ -1,0 +1,38 @@
+package standin.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.drateren.mtrader.utils.SharedPrefsUtil;
+import com.drateren.mtrader.view.GreenHandActivity;
+import com.drateren.mtrader.view.GuideActivity;
+import com.drateren.mtrader.view.MarketActivity;
+
+import org.junit.Test;
+
+import standin.AppTestBase;
+
+/** J32: the first start shows the guide pages and the first-use hint once; the next start goes to the quotes. */
+public class GuideTest extends AppTestBase {
+
+    @Test
+    public void guideOnlyOnFirstStart() {
+        assertTrue(host.runUntil(GuideActivity.class, 20000) instanceof GuideActivity);
+        awaitText("Live quotes of the world's futures exchanges", 1000);
+        through(">", ">", ">", ">", "Start");
+        assertTrue(host.runUntil(GreenHandActivity.class, 10000) instanceof GreenHandActivity);
+        through("<"); // 返回键无效，只能点击
+        assertTrue(host.top() instanceof GreenHandActivity);
+        through("@ll_greenhand");
+        assertTrue(host.top() instanceof MarketActivity);
+        assertEquals(1300, SharedPrefsUtil.getValue("versioncode", 0));
+        String shown = SharedPrefsUtil.getValue("hasshowgreenhand", "");
+        assertEquals(1, shown.length());
+
+        through("@actionbar_bt_showRight", "Exit");
+        host.launch();
+        assertTrue(host.runUntil(MarketActivity.class, 20000) instanceof MarketActivity);
+        host.run(3000);
+        assertTrue(host.top() instanceof MarketActivity);
+    }
+}
