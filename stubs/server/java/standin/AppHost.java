@@ -65,6 +65,7 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Entry> stack = new ArrayList<Entry>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+    private Bitmap frame;
 
     public AppHost() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -95,6 +96,7 @@ public class AppHost {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             dispatch();
+            draw();
             try {
                 Thread.sleep(STEP_MS);
             } catch (InterruptedException e) {
@@ -110,6 +112,18 @@ public class AppHost {
             run(STEP_MS);
         }
         return top();
+    }
+
+    /** As the system's frame does: the top window is drawn again when it has changed. */
+    private void draw() {
+        View root = top() == null ? null : top().getWindow().getDecorView();
+        if (root == null || root.getWidth() == 0 || !root.isDirty()) {
+            return;
+        }
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(frame));
     }
 
     private void dispatch() {

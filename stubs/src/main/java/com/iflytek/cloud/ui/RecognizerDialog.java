@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * show() opens a dialog with a text field; OK hands the text to the listener as one last
+ * show() opens a dialog with a text field (id android.R.id.input); OK hands the text to the listener as one last
  * RecognizerResult {"ws":[{"cw":[{"w":text}]}]}, or, when it is empty, SpeechError 10119 (no
  * speech).
  */
@@ -40,6 +40,7 @@ public class RecognizerDialog {
 
 	public void show() {
 		final EditText input = new EditText(context);
+		input.setId(android.R.id.input);
 		dialog = new AlertDialog.Builder(context).setView(input)
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
