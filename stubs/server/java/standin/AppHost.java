@@ -10,7 +10,11 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.content.res.AssetManager;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -37,11 +41,16 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.security.cert.Certificate;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 /**
  * Starts the launcher activity from the manifest and then does what the system would: it runs the main
@@ -66,6 +75,8 @@ public class AppHost {
     private final List<Entry> stack = new ArrayList<Entry>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
     private Bitmap frame;
+    /** Activity intents that no activity of the app takes (for other apps: the installer, the browser...). */
+    public final List<Intent> handedOn = new ArrayList<Intent>();
 
     public AppHost() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -167,6 +178,7 @@ public class AppHost {
     private void launch(Intent intent, int requestCode) {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
+            handedOn.add(intent);
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -333,6 +345,44 @@ public class AppHost {
             }
         }
         return false;
+    }
+
+    /** The installed app is signed with this certificate. */
+    public void signApp(Certificate cert) throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(cert.getEncoded())};
+    }
+
+    /**
+     * What the package manager reads from the APK file that will be at path (getPackageArchiveInfo):
+     * the package name of its manifest and the certificates of its (v1) signature, read from apk.
+     */
+    public void readArchive(File apk, String path) throws Exception {
+        PackageInfo info = new PackageInfo();
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(apk.getPath());
+        XmlResourceParser manifest = assets.openXmlResourceParser("AndroidManifest.xml");
+        while (manifest.next() != XmlResourceParser.START_TAG) {
+            // 第一个元素是 manifest
+        }
+        info.packageName = manifest.getAttributeValue(null, "package");
+        JarFile jar = new JarFile(apk, true);
+        List<Signature> signatures = new ArrayList<Signature>();
+        for (JarEntry entry : Collections.list(jar.entries())) {
+            InputStream in = jar.getInputStream(entry);
+            while (in.read(new byte[8192]) >= 0) {
+                // 读完才验证签名
+            }
+            in.close();
+            if (signatures.isEmpty() && entry.getCertificates() != null) {
+                for (Certificate cert : entry.getCertificates()) {
+                    signatures.add(new Signature(cert.getEncoded()));
+                }
+            }
+        }
+        jar.close();
+        info.signatures = signatures.isEmpty() ? null : signatures.toArray(new Signature[0]);
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(path, info);
     }
 
     /** The system's network: connected (Wi-Fi) or none. */

@@ -48,7 +48,8 @@ import java.util.regex.Pattern;
  * </pre>
  * A bad request (reqDate not a date, unknown option commodity) gets "error#3", as HttpRespParser checks.
  * Answers are computed from stubs/data (institutions.json, version.json, contracts.json) and today's date.
- * Written under workDir: logupload/ (uploaded logs), acra/ (crash reports); the update file is read from there.
+ * Written under workDir: logupload/ (uploaded logs), acra/ (crash reports); an update is published there: the
+ * update file, and a version.json that then replaces stubs/data's.
  *
  * contracts.json: {"commodities": [commodity...]}. A commodity holds the contract fields that HttpRespParser
  * reads and that are the same for all its contracts (FExchangeNo, FExchangeName, FCommodityNo, FCommodityName,
@@ -131,7 +132,9 @@ public class DataService {
 
     private void mobile(HttpExchange ex) throws IOException {
         String action = ex.getRequestURI().getPath().substring("/ZDMobileDataService/".length());
-        JsonObject version = read("version.json").getAsJsonObject();
+        // 发布的更新：workDir 中有 version.json 时用它
+        File published = new File(workDir, "version.json");
+        JsonObject version = (published.isFile() ? read(published) : read("version.json")).getAsJsonObject();
         if (action.equals("LogUploadServlet")) {
             logUpload(ex);
             return;
@@ -407,8 +410,12 @@ public class DataService {
     /************************************ HTTP ************************************/
 
     static JsonElement read(String name) {
+        return read(new File(DATA, name));
+    }
+
+    static JsonElement read(File file) {
         try {
-            Reader in = new InputStreamReader(Files.newInputStream(new File(DATA, name).toPath()), StandardCharsets.UTF_8);
+            Reader in = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8);
             try {
                 return JsonParser.parseReader(in);
             } finally {

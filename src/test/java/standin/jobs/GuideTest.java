@@ -1,6 +1,7 @@
 package standin.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.drateren.mtrader.utils.SharedPrefsUtil;
@@ -12,7 +13,10 @@ import org.junit.Test;
 
 import standin.AppTestBase;
 
-/** J32: the first start shows the guide pages and the first-use hint once; the next start goes to the quotes. */
+/**
+ * J32: the first start shows the guide pages and the first-use hint once; the next start goes to the quotes
+ * (and, the version being the installed one, says nothing of an update: J30).
+ */
 public class GuideTest extends AppTestBase {
 
     @Test
@@ -34,5 +38,6 @@ public class GuideTest extends AppTestBase {
         assertTrue(host.runUntil(MarketActivity.class, 20000) instanceof MarketActivity);
         host.run(3000);
         assertTrue(host.top() instanceof MarketActivity);
+        assertFalse(host.screenText(), host.screenText().contains("[dialog]")); // 版本相同：不提示更新
     }
 }
