@@ -294,24 +294,23 @@ public class AppHost {
             }
             return true;
         }
+        if ("<".equals(what)) {
+            Dialog d = topDialog();
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                if (d != null) {
+                    d.dispatchKeyEvent(key);
+                } else {
+                    top().dispatchKeyEvent(key);
+                }
+            }
+            return true;
+        }
         List<View> roots = new ArrayList<View>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.getWindow() != null) {
                 roots.add(0, d.getWindow().getDecorView());
             }
-        }
-        if ("<".equals(what)) {
-            KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-            KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
-            if (!roots.isEmpty()) {
-                Dialog d = topDialog();
-                d.dispatchKeyEvent(down);
-                d.dispatchKeyEvent(up);
-            } else {
-                top().dispatchKeyEvent(down);
-                top().dispatchKeyEvent(up);
-            }
-            return true;
         }
         if (top() != null) {
             roots.add(top().getWindow().getDecorView());
