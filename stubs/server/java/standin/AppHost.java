@@ -8,11 +8,19 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.content.res.AssetManager;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,21 +41,29 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.security.cert.Certificate;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 /**
  * Starts the launcher activity from the manifest and then does what the system would: it runs the main
  * looper in step with real time (so replies from the stand-in servers arrive), launches the activities and
  * services the app starts, stops the services it stops, destroys finished activities, resumes the one below
  * and hands it the result of one started for a result. Bound-only services (no intent filter) answer binds.
+ * The device has its external storage mounted and a connected network (setNetwork turns it off and on).
  */
 public class AppHost {
 
@@ -65,7 +81,13 @@ public class AppHost {
     private final List<Entry> stack = new ArrayList<Entry>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 
+    private Bitmap frame;
+    /** Activity intents that no activity of the app takes (for other apps: the installer, the browser...). */
+    public final List<Intent> handedOn = new ArrayList<Intent>();
+
     public AppHost() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        setNetwork(true);
         for (String name : BOUND_SERVICES) {
             Intent intent = new Intent().setClassName(app, name);
             ServiceController<? extends Service> c = Robolectric.buildService(serviceClass(name), intent).create();
@@ -92,12 +114,25 @@ public class AppHost {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             dispatch();
+            draw();
             try {
                 Thread.sleep(STEP_MS);
             } catch (InterruptedException e) {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** As the system's frame does: the top window is drawn again when it has changed. */
+    private void draw() {
+        View root = top() == null ? null : top().getWindow().getDecorView();
+        if (root == null || root.getWidth() == 0 || !root.isDirty()) {
+            return;
+        }
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(frame));
     }
 
     /** Runs until the top activity is of the given class, or timeoutMs passes. */
@@ -150,9 +185,14 @@ public class AppHost {
     private void launch(Intent intent, int requestCode) {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
+            handedOn.add(intent);
             return;
         }
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Entry old : stack) {
+                old.controller.get().finish();
+            }
+        } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).controller.get().getClass().getName().equals(info.activityInfo.name)) {
                     for (int j = stack.size() - 1; j >= i; j--) {
@@ -240,14 +280,31 @@ public class AppHost {
     /**
      * The user's input: "&gt;" swipes the first shown ViewPager to its next page; "@name" clicks the first
      * shown view with that id; any other text clicks the first shown view (of a list popup such as a spinner's
-     * drop-down, of the dialog on top, else of the activity) whose text it is; a click inside a list row that no clickable view holds is the list's item
-     * click (performItemClick). "~X" long-presses X (performLongClick; in a list row: the item long click);
+     * drop-down, of the dialog on top, else of the activity) whose text it is; a click inside a list row that no
+     * clickable view holds is the list's item click (performItemClick). "~X" long-presses X (performLongClick; in a list row: the item long click);
      * "X=&gt;Y" drags X onto Y: a touch held down on X's centre for the long-press time, moved to Y's centre and
      * lifted; "&lt;" presses the back key (on the dialog shown on top, else on the top activity); "@name=text"
-     * types text into that text field (setText). X and Y are texts or "@name" as for a click. False when there
-     * is none yet.
+     * types text into that text field (setText). X and Y are texts or "@name" as for a click. The system's
+     * part: "!background" sends the app to the background (its activity stops, as on the home key),
+     * "!foreground" brings it back, "!net off" and "!net on" lose and restore the network, "!wait N" lets N
+     * seconds pass. False when there is none yet.
      */
     public boolean input(String what) {
+        if (what.startsWith("!")) {
+            String[] cmd = what.substring(1).split(" ");
+            if (cmd[0].equals("background")) {
+                entry().controller.pause().stop();
+            } else if (cmd[0].equals("foreground")) {
+                entry().controller.restart().resume();
+            } else if (cmd[0].equals("net")) {
+                setNetwork(cmd[1].equals("on"));
+            } else if (cmd[0].equals("wait")) {
+                run(1000L * Integer.parseInt(cmd[1]));
+            } else {
+                throw new IllegalArgumentException(what);
+            }
+            return true;
+        }
         List<View> roots = new ArrayList<View>();
         List<Window.Callback> windows = new ArrayList<Window.Callback>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -362,6 +419,55 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** The installed app is signed with this certificate. */
+    public void signApp(Certificate cert) throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(cert.getEncoded())};
+    }
+
+    /**
+     * What the package manager reads from the APK file that will be at path (getPackageArchiveInfo):
+     * the package name of its manifest and the certificates of its (v1) signature, read from apk.
+     */
+    public void readArchive(File apk, String path) throws Exception {
+        PackageInfo info = new PackageInfo();
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(apk.getPath());
+        XmlResourceParser manifest = assets.openXmlResourceParser("AndroidManifest.xml");
+        while (manifest.next() != XmlResourceParser.START_TAG) {
+            // 第一个元素是 manifest
+        }
+        info.packageName = manifest.getAttributeValue(null, "package");
+        JarFile jar = new JarFile(apk, true);
+        List<Signature> signatures = new ArrayList<Signature>();
+        for (JarEntry entry : Collections.list(jar.entries())) {
+            InputStream in = jar.getInputStream(entry);
+            while (in.read(new byte[8192]) >= 0) {
+                // 读完才验证签名
+            }
+            in.close();
+            if (signatures.isEmpty() && entry.getCertificates() != null) {
+                for (Certificate cert : entry.getCertificates()) {
+                    signatures.add(new Signature(cert.getEncoded()));
+                }
+            }
+        }
+        jar.close();
+        info.signatures = signatures.isEmpty() ? null : signatures.toArray(new Signature[0]);
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(path, info);
+    }
+
+    /** The system's network: connected (Wi-Fi) or none. */
+    public void setNetwork(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    private Entry entry() {
+        return stack.get(stack.size() - 1);
     }
 
     private static boolean onScreen(View v) {
