@@ -61,6 +61,14 @@ public abstract class AppTestBase {
         return host.top();
     }
 
+    /** Swipes the quote screen's pager until the page titled title shows. */
+    protected void toPage(String title) {
+        for (int i = 0; i < 12 && !host.screenText().contains("] | " + title); i++) {
+            through(">");
+        }
+        awaitText("] | " + title, 3000);
+    }
+
     /** Runs until the screen shows the text, failing after timeoutMs. */
     protected void awaitText(String text, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;

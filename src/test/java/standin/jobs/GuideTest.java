@@ -21,6 +21,7 @@ public class GuideTest extends AppTestBase {
 
     @Test
     public void guideOnlyOnFirstStart() {
+        through("@button_login"); // the institution choice of the first start
         assertTrue(host.runUntil(GuideActivity.class, 20000) instanceof GuideActivity);
         awaitText("Live quotes of the world's futures exchanges", 1000);
         through(">", ">", ">", ">", "Start");

@@ -17,7 +17,8 @@ public class VoiceOrderTest extends AppTestBase {
     @Test
     public void spokenOrderToConfirm() {
         toMarket();
-        through(">", "@actionbar_bt_showRight", "Log in", "@et_login_username=10001", "@et_login_passwrd=abc12345",
+        toPage("CME");
+        through("@actionbar_bt_showRight", "Log in", "@et_login_username=10001", "@et_login_passwrd=abc12345",
                 "@bt_login_login");
         awaitText("Log out", 15000);
         through("@actionbar_bt_showRight", "小标普连续", "@ll_greenhand");

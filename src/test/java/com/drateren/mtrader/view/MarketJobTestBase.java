@@ -10,14 +10,6 @@ import standin.AppTestBase;
 /** Job tests of the quote screen: rows read from the screen text. */
 public abstract class MarketJobTestBase extends AppTestBase {
 
-    /** Swipes the quote screen's pager until the page titled title shows. */
-    protected void toPage(String title) {
-        for (int i = 0; i < 12 && !host.screenText().contains("] | " + title); i++) {
-            through(">");
-        }
-        awaitText("] | " + title, 3000);
-    }
-
     /** The shown row "name | last | change | volume" once it has a price; groups 1..3 are its columns. */
     protected Matcher awaitRow(String name) {
         Pattern row = Pattern.compile(Pattern.quote(name) + " \\| ([-0-9.]+) \\| ([^|]+) \\| ([^|]+?)(?: \\||$)");
