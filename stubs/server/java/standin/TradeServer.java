@@ -253,6 +253,26 @@ public class TradeServer {
         System.out.println("[TradeServer " + serverSocket.getLocalPort() + "] " + text);
     }
 
+    /** The account's orders as this server holds them (copies), for tests. */
+    public synchronized List<OrderResponseInfo> orders(String user) {
+        List<OrderResponseInfo> list = new ArrayList<OrderResponseInfo>();
+        for (Order od : accounts.get(user).orders) {
+            list.add(od.r.deepCopy());
+        }
+        return list;
+    }
+
+    /** The verification code last "sent" by SMS to the account's phone (what the log shows), or null. */
+    public synchronized String smsCode(String user) {
+        for (Session s : sessions) {
+            Account a = s.pending != null ? s.pending : s.account;
+            if (a != null && a.d.user.equals(user) && s.smsCode != null) {
+                return s.smsCode;
+            }
+        }
+        return null;
+    }
+
     /********************************** prices **********************************/
 
     /** Plays the next tick step: quotes, expiries, matching, stop-loss/take-profit, pushes. */

@@ -123,8 +123,7 @@ public class TraderDataFeed extends Observable {
             connection = null;
         }
         if (c != null) {
-            c.send(msg("LOGOUT"));
-            c.closeAfterSends();
+            c.sendAndClose(msg("LOGOUT"));
         }
         Global.isLogin = false;
         clearData();
@@ -727,30 +726,38 @@ public class TraderDataFeed extends Observable {
             sender.execute(new Runnable() {
                 @Override
                 public void run() {
-                    String type = m.get("t").getAsString();
-                    // 带密码的请求只记类型
-                    boolean secret = type.equals("LOGIN") || type.equals("PWD") || type.equals("SETQA");
-                    log(4, "send", secret ? type : m.toString());
-                    try {
-                        out.write(m.toString());
-                        out.write('\n');
-                        out.flush();
-                    } catch (Exception e) {
-                        log(1, "send", e.toString());
-                    }
+                    write(m);
                 }
             });
         }
 
-        /** 已排队的发送完成后再关闭 */
-        void closeAfterSends() {
+        /** 最后一条：先标记关闭（服务器随后断开不算意外断开），已排队的发送与它完成后再关闭 */
+        void sendAndClose(final JsonObject m) {
+            if (closed) {
+                return;
+            }
             closed = true;
             sender.execute(new Runnable() {
                 @Override
                 public void run() {
+                    write(m);
                     close();
                 }
             });
+        }
+
+        private void write(JsonObject m) {
+            String type = m.get("t").getAsString();
+            // 带密码的请求只记类型
+            boolean secret = type.equals("LOGIN") || type.equals("PWD") || type.equals("SETQA");
+            log(4, "send", secret ? type : m.toString());
+            try {
+                out.write(m.toString());
+                out.write('\n');
+                out.flush();
+            } catch (Exception e) {
+                log(1, "send", e.toString());
+            }
         }
 
         void close() {

@@ -1,0 +1,112 @@
+package com.drateren.mtrader.view;
+
+import static org.junit.Assert.assertTrue;
+
+import com.drateren.beans.OrderResponseInfo;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import standin.AppTestBase;
+import standin.DataService;
+import standin.Stands;
+
+/** Job tests of trading: log in and reach a contract's order page through the app; the trade server's side. */
+public abstract class TraderJobTestBase extends AppTestBase {
+
+    /** From the quote screen: the right menu's login screen, the account and password typed in, log in. */
+    protected void login(String user, String password) {
+        through("@actionbar_bt_showRight", "Log in", "@et_login_username=" + user, "@et_login_passwrd=" + password,
+                "@bt_login_login");
+    }
+
+    /** From the quote screen (menu closed) to the trade tab of a CME contract (its row on the CME page). */
+    protected void toTradeTab(String contractName) {
+        through(">", contractName, "@ll_greenhand", "@trader_bottom_order");
+    }
+
+    /** As toTradeTab, logged in: the order page. */
+    protected void toOrderPage(String contractName) {
+        toTradeTab(contractName);
+        through("@ll_greenhand");
+    }
+
+    /** The listed contract of the commodity that expires first: {code, name}, e.g. {"ES2612", "小标普2612"}. */
+    protected static String[] front(String commodityNo) {
+        for (JsonElement e : DataService.seriesContracts(DataService.today())) {
+            JsonObject c = e.getAsJsonObject();
+            if (commodityNo.equals(c.get("FCommodityNo").getAsString())) {
+                return new String[]{c.get("FContractCode").getAsString(), c.get("FContractName").getAsString()};
+            }
+        }
+        throw new IllegalArgumentException(commodityNo);
+    }
+
+    /** Runs until a toast with the text has been shown, failing after 10 s. */
+    protected void awaitToast(String text) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!ShadowToast.showedToast(text) && System.currentTimeMillis() < end) {
+            host.run(100);
+        }
+        assertTrue("no toast " + text + ", last " + ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast(text));
+    }
+
+    /** Runs until the trade server holds an order of the account that the test accepts, failing after 10 s. */
+    protected OrderResponseInfo awaitOrder(String user, Predicate<OrderResponseInfo> test) {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            for (OrderResponseInfo o : stands.trade.orders(user)) {
+                if (test.test(o)) {
+                    return o;
+                }
+            }
+            host.run(100);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("no such order of " + user + " in " + stands.trade.orders(user).size());
+    }
+
+    /** Another device on the trade server: sends each request in turn and returns each one's answer. */
+    protected static List<JsonObject> otherDevice(JsonObject... requests) throws Exception {
+        List<JsonObject> answers = new ArrayList<JsonObject>();
+        Socket socket = new Socket(DataService.host(), Stands.TRADE_PORT);
+        try {
+            socket.setSoTimeout(10000);
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+            Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+            for (JsonObject r : requests) {
+                out.write(r + "\n");
+                out.flush();
+                JsonObject a;
+                do {
+                    a = JsonParser.parseString(in.readLine()).getAsJsonObject();
+                } while (!a.has("code")); // pushes carry no code
+                answers.add(a);
+            }
+        } finally {
+            socket.close();
+        }
+        return answers;
+    }
+
+    /** A request of the trade server's protocol: type, then name and value pairs. */
+    protected static JsonObject msg(String type, String... nameValues) {
+        JsonObject m = new JsonObject();
+        m.addProperty("t", type);
+        for (int i = 0; i < nameValues.length; i += 2) {
+            m.addProperty(nameValues[i], nameValues[i + 1]);
+        }
+        return m;
+    }
+}
