@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.regex.Pattern;
 
 import standin.AppTestBase;
 import standin.DataService;
@@ -61,6 +62,16 @@ public abstract class TraderJobTestBase extends AppTestBase {
             host.run(100);
         }
         assertTrue("no toast " + text + ", last " + ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast(text));
+    }
+
+    /** Runs until the screen text has a match of the regular expression, failing after 10 s. */
+    protected void awaitMatch(String regex) {
+        Pattern p = Pattern.compile(regex);
+        long end = System.currentTimeMillis() + 10000;
+        while (!p.matcher(host.screenText()).find() && System.currentTimeMillis() < end) {
+            host.run(100);
+        }
+        assertTrue("no " + regex + " on " + host.screenText(), p.matcher(host.screenText()).find());
     }
 
     /** Runs until the trade server holds an order of the account that the test accepts, failing after 10 s. */
