@@ -57,6 +57,8 @@ public class AppHost {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The frames are drawn and thrown away. */
+    private final Canvas frame = new Canvas();
     private final List<Entry> stack = new ArrayList<Entry>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 
@@ -81,12 +83,15 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
-    /** Runs the app for ms of real time. */
+    /** Runs the app for ms of real time; each step draws a frame of the shown windows, as the system does. */
     public void run(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             dispatch();
+            for (View root : roots()) {
+                root.draw(frame); // smooth scrolls and other drawn animations move on
+            }
             try {
                 Thread.sleep(STEP_MS);
             } catch (InterruptedException e) {

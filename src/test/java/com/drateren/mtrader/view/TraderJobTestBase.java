@@ -44,6 +44,14 @@ public abstract class TraderJobTestBase extends AppTestBase {
         through("@ll_greenhand");
     }
 
+    /** On the order page: limit orders of one lot, side "Buy" or "Sell", at each price, each confirmed. */
+    protected void limitOrders(String side, String... prices) {
+        through("@tv_trader_order_myorder_tradition_pricetype", "Limit", "@et_trader_order_myorder_tradition_num=1");
+        for (String price : prices) {
+            through("@et_trader_order_myorder_tradition_price=" + price, side, "Order");
+        }
+    }
+
     /** The listed contract of the commodity that expires first: {code, name}, e.g. {"ES2612", "小标普2612"}. */
     protected static String[] front(String commodityNo) {
         for (JsonElement e : DataService.seriesContracts(DataService.today())) {
