@@ -3,6 +3,7 @@ package com.drateren.mtrader.trader;
 import com.drateren.beans.AccountResponseInfo;
 import com.drateren.beans.CancelInfo;
 import com.drateren.beans.ErrorCode;
+import com.drateren.beans.ModifyInfo;
 import com.drateren.beans.OrderInfo;
 import com.drateren.beans.OrderResponseInfo;
 import com.drateren.beans.YingSunRequestInfo;
@@ -25,6 +26,7 @@ import java.nio.file.Files;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import standin.DataService;
 import standin.TradeServer;
 
 import static org.junit.Assert.assertEquals;
@@ -57,7 +59,7 @@ public class TraderDataFeedTest {
                 + "markets:['CME'],hkexFee:'0',currencies:[{currency:'USD',rate:7,balance:1000000}]}]}");
         server = TradeServer.start(0, dir.getRoot(), 0);
         JGTIpPort jgt = new JGTIpPort();
-        jgt.setTrader_ip("127.0.0.1");
+        jgt.setTrader_ip(DataService.host());
         jgt.setTrader_port(String.valueOf(server.port()));
         Global.gSelectJGT = jgt;
         Global.gUseTraderIpPort = 0;
@@ -135,6 +137,40 @@ public class TraderDataFeedTest {
         assertEquals("1", feed.getChicangInfoMap().get("ES2512").buyHoldNumber);
         usd = feed.getZijinInfoMap().get("USD");
         assertEquals(1000000 - 7.5 + (5588.75 - 5598.75) * 200, usd.todayAmount, 1e-6);
+    }
+
+    @Test
+    public void modifyChangesTheRestingOrderAndIsRefusedOnceFilled() throws Exception {
+        login("pw123456");
+        await(TraderTag.TRADER_TYPE_YINGSUN_LOAD);
+        OrderInfo order = new OrderInfo();
+        order.accountNo = feed.getLoginInfoMap().get("USD").accountNo;
+        order.code = "ES2512";
+        order.buySale = "1";
+        order.orderNumber = "2";
+        order.orderPrice = "5599";
+        order.priceType = "1";
+        order.validDate = "1";
+        feed.sendOrder(order);
+        assertNull(await(TraderTag.TRADER_TYPE_ORDER).TRADER_TYPE_ERROR_MSG);
+        OrderResponseInfo resting = feed.getGuadanInfoList().get(0);
+
+        ModifyInfo modify = new ModifyInfo();
+        modify.modifyNumber = "3";
+        modify.modifyPrice = "5598.75";
+        feed.sendModify(modify, resting.localNo, resting.systemNo);
+        assertNull(await(TraderTag.TRADER_TYPE_MODIFY).TRADER_TYPE_ERROR_MSG);
+        await(TraderTag.TRADER_TYPE_ORDERSTATUS);
+        OrderResponseInfo changed = feed.getGuadanInfoList().get(0);
+        assertEquals("5598.75", changed.orderPrice);
+        assertEquals("3", changed.orderNumber);
+        assertEquals("2", changed.orderState);
+
+        server.step(); // the ask comes down to 5598.75
+        await(TraderTag.TRADER_TYPE_ORDERSTATUS);
+        assertEquals("4", feed.getWeituoInfoList().get(0).orderState);
+        feed.sendModify(modify, resting.localNo, resting.systemNo);
+        assertNotNull(await(TraderTag.TRADER_TYPE_MODIFY).TRADER_TYPE_ERROR_MSG);
     }
 
     private void login(String password) {
