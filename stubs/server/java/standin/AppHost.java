@@ -237,19 +237,21 @@ public class AppHost {
     }
 
     /**
-     * The user's input: "&gt;" swipes the first shown ViewPager to its next page; "#NAME" presses the key
-     * KeyEvent.KEYCODE_NAME (e.g. "#BACK") on the window on top; "@name=text" types text into the shown
-     * view with that id (setText); "@name/what" is what "what" names inside the view with that id (e.g. a
-     * list's row); "~what" long-presses what "what" names; "^what" touches it (a finger
-     * down and up on it: its touch listener sees both, then it clicks as a tap does); "@name" clicks the first shown
-     * view with that id; any other text clicks the first shown view whose text it is. Views are looked for
-     * in the windows over the top activity (dialogs, popups; the latest first), then in the activity. A
-     * click or long press goes to the nearest clickable view, or to the row of a list holding it. False
-     * when there is none yet.
+     * The user's input. "&gt;" swipes the first shown ViewPager to its next page. "#NAME" presses the key
+     * KeyEvent.KEYCODE_NAME (e.g. "#BACK") on the window on top. A view is named by its text, by "@name" (its
+     * id) or by "@name/what" (what "what" names inside the view with that id, e.g. a list's row): a name alone
+     * clicks it, "~" before it long-presses it, "^" before it touches it (a finger down and up on it: its touch
+     * listener sees both, then it clicks as a tap does); "@name=text" types text into it (setText). A click or
+     * long press goes to the nearest clickable view holding it, or to the row of a list holding it. Views are
+     * looked for in the windows over the top activity (dialogs, popups; the latest first), then in the
+     * activity. False when there is none yet.
      */
     public boolean input(String what) {
         List<View> roots = roots();
         if (what.startsWith("#")) {
+            if (roots.isEmpty()) {
+                return false;
+            }
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + what.substring(1));
             View root = roots.get(0);
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
