@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -30,9 +29,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.view.Window;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
-import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -40,9 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -81,7 +77,8 @@ public class AppHost {
     private final List<Entry> stack = new ArrayList<Entry>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 
-    private Bitmap frame;
+    /** The frames are drawn and thrown away. */
+    private final Canvas frame = new Canvas();
     /** Activity intents that no activity of the app takes (for other apps: the installer, the browser...). */
     public final List<Intent> handedOn = new ArrayList<Intent>();
 
@@ -123,16 +120,13 @@ public class AppHost {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** As the system's frame does: the top window is drawn again when it has changed. */
+    /** As the system's frame does: the shown windows are drawn again when they have changed (smooth scrolls and other drawn animations move on). */
     private void draw() {
-        View root = top() == null ? null : top().getWindow().getDecorView();
-        if (root == null || root.getWidth() == 0 || !root.isDirty()) {
-            return;
+        for (View root : roots()) {
+            if (root.getWidth() > 0 && root.isDirty()) {
+                root.draw(frame);
+            }
         }
-        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
-            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        }
-        root.draw(new Canvas(frame));
     }
 
     /** Runs until the top activity is of the given class, or timeoutMs passes. */
@@ -242,7 +236,7 @@ public class AppHost {
         e.controller.stop().destroy();
     }
 
-    /** Texts of the visible text views of the top activity and of the dialogs shown over it. */
+    /** Texts of the visible text views of the top activity and of the windows shown over it (dialogs, popups). */
     public String screenText() {
         StringBuilder sb = new StringBuilder();
         Activity a = top();
@@ -250,11 +244,10 @@ public class AppHost {
             sb.append("[").append(a.getClass().getSimpleName()).append("]");
             texts(a.getWindow().getDecorView(), sb);
         }
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) {
-                sb.append("\n[dialog]");
-                texts(d.getWindow().getDecorView(), sb);
-            }
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            sb.append("\n[dialog]");
+            texts(windows.get(i), sb);
         }
         return sb.toString();
     }
@@ -278,16 +271,18 @@ public class AppHost {
     }
 
     /**
-     * The user's input: "&gt;" swipes the first shown ViewPager to its next page; "@name" clicks the first
-     * shown view with that id; any other text clicks the first shown view (of a list popup such as a spinner's
-     * drop-down, of the dialog on top, else of the activity) whose text it is; a click inside a list row that no
-     * clickable view holds is the list's item click (performItemClick). "~X" long-presses X (performLongClick; in a list row: the item long click);
-     * "X=&gt;Y" drags X onto Y: a touch held down on X's centre for the long-press time, moved to Y's centre and
-     * lifted; "&lt;" presses the back key (on the dialog shown on top, else on the top activity); "@name=text"
-     * types text into that text field (setText). X and Y are texts or "@name" as for a click. The system's
-     * part: "!background" sends the app to the background (its activity stops, as on the home key),
-     * "!foreground" brings it back, "!net off" and "!net on" lose and restore the network, "!wait N" lets N
-     * seconds pass. False when there is none yet.
+     * The user's input. "&gt;" swipes the first shown ViewPager to its next page. "#NAME" presses the key
+     * KeyEvent.KEYCODE_NAME (e.g. "#BACK") on the window on top; "&lt;" is "#BACK". A view is named by its text,
+     * by "@name" (its id) or by "@name/what" (what "what" names inside the view with that id, e.g. a list's
+     * row): a name alone clicks it, "~" before it long-presses it, "^" before it touches it (a finger down and
+     * up on it: its touch listener sees both, then it clicks as a tap does); "@name=text" types text into it
+     * (setText); "X=&gt;Y" drags X onto Y: a finger held down on X's centre for the long-press time, moved to
+     * Y's centre and lifted. A click or long press goes to the nearest clickable view holding it, or to the
+     * row of a list holding it. Views are looked for in the windows over the top activity (dialogs, popups,
+     * a spinner's drop-down; the latest first), then in the activity. The system's part: "!background" sends
+     * the app to the background (its activity stops, as on the home key), "!foreground" brings it back,
+     * "!net off" and "!net on" lose and restore the network, "!wait N" lets N seconds pass. False when there
+     * is none yet.
      */
     public boolean input(String what) {
         if (what.startsWith("!")) {
@@ -305,67 +300,56 @@ public class AppHost {
             }
             return true;
         }
-        List<View> roots = new ArrayList<View>();
-        List<Window.Callback> windows = new ArrayList<Window.Callback>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) {
-                roots.add(0, d.getWindow().getDecorView());
-                windows.add(0, d);
-            }
-        }
-        if (top() != null) {
-            roots.add(top().getWindow().getDecorView());
-            windows.add(top());
-        }
-        ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
-        if (popup != null && popup.isShowing()) {
-            roots.add(0, popup.getListView());
-            windows.add(0, top());
-        }
+        List<View> roots = roots();
         if ("<".equals(what)) {
-            if (windows.isEmpty()) {
+            what = "#BACK";
+        }
+        if (what.startsWith("#")) {
+            if (roots.isEmpty()) {
                 return false;
             }
-            windows.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            windows.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            int code = KeyEvent.keyCodeFromString("KEYCODE_" + what.substring(1));
+            View root = roots.get(0);
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             return true;
         }
         if (what.contains("=>")) {
             String[] xy = what.split("=>", 2);
-            for (int i = 0; i < roots.size(); i++) {
-                View from = find(roots.get(i), xy[0]);
-                View to = find(roots.get(i), xy[1]);
+            for (View root : roots) {
+                View from = find(root, xy[0]);
+                View to = find(root, xy[1]);
                 if (from != null && to != null) {
-                    drag(windows.get(i), from, to);
+                    drag(root, from, to);
                     return true;
                 }
             }
             return false;
         }
         boolean longPress = what.startsWith("~");
-        int typed = what.startsWith("@") ? what.indexOf('=') : -1;
+        boolean touch = what.startsWith("^");
+        String text = null;
+        if (longPress || touch) {
+            what = what.substring(1);
+        } else if (what.startsWith("@") && what.contains("=")) {
+            text = what.substring(what.indexOf('=') + 1);
+            what = what.substring(0, what.indexOf('='));
+        }
         for (View root : roots) {
-            View v = find(root, longPress ? what.substring(1) : typed > 0 ? what.substring(0, typed) : what);
+            View v = find(root, what);
             if (v != null) {
-                if (typed > 0) {
-                    ((TextView) v).setText(what.substring(typed + 1));
-                } else if (longPress) {
-                    v.performLongClick();
+                if (text != null) {
+                    ((TextView) v).setText(text);
+                } else if (touch) {
+                    long t = SystemClock.uptimeMillis();
+                    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+                    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
                 } else if (v instanceof ViewPager) {
                     ViewPager pager = (ViewPager) v;
                     // at once: a smooth scroll moves only while the window is drawn
                     pager.setCurrentItem(pager.getCurrentItem() + 1, false);
                 } else {
-                    while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
-                        v = (View) v.getParent();
-                    }
-                    if (!v.isClickable() && v.getParent() instanceof AdapterView) {
-                        AdapterView<?> list = (AdapterView<?>) v.getParent();
-                        int position = list.getPositionForView(v);
-                        list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                    } else {
-                        v.performClick();
-                    }
+                    press(v, longPress);
                 }
                 return true;
             }
@@ -373,8 +357,54 @@ public class AppHost {
         return false;
     }
 
+    /** Clicks (or long-presses) v or its nearest clickable parent, or the list row holding it. */
+    private static void press(View v, boolean longPress) {
+        while (!(longPress ? v.isLongClickable() : v.isClickable()) && v.getParent() instanceof View
+                && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.getParent() instanceof AdapterView && !(longPress ? v.isLongClickable() : v.isClickable())) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            long id = list.getItemIdAtPosition(position);
+            if (!longPress) {
+                list.performItemClick(v, position, id);
+            } else if (list.getOnItemLongClickListener() != null) {
+                list.getOnItemLongClickListener().onItemLongClick(list, v, position, id);
+            }
+        } else if (longPress) {
+            v.performLongClick();
+        } else {
+            v.performClick();
+        }
+    }
+
+    /** The windows over the top activity (dialogs, popups), the latest first, then the top activity's. */
+    private List<View> roots() {
+        List<View> roots = windows();
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** The shown windows that are not activities' (dialogs, popups), the latest first. */
+    private List<View> windows() {
+        List<View> decors = new ArrayList<View>();
+        for (Entry e : stack) {
+            decors.add(e.controller.get().getWindow().getDecorView());
+        }
+        List<View> windows = new ArrayList<View>();
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (!decors.contains(v) && v.isShown()) {
+                windows.add(0, v);
+            }
+        }
+        return windows;
+    }
+
     /** A finger put on from's centre, held for the long-press time, moved to to's centre in steps and lifted. */
-    private void drag(Window.Callback window, View from, View to) {
+    private void drag(View window, View from, View to) {
         int[] a = centre(from);
         int[] b = centre(to);
         long down = SystemClock.uptimeMillis();
@@ -394,7 +424,7 @@ public class AppHost {
         return new int[]{xy[0] + v.getWidth() / 2, xy[1] + v.getHeight() / 2};
     }
 
-    private static void touch(Window.Callback window, long down, int action, int x, int y) {
+    private static void touch(View window, long down, int action, int x, int y) {
         MotionEvent ev = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
         window.dispatchTouchEvent(ev);
         ev.recycle();
@@ -403,6 +433,11 @@ public class AppHost {
     private static View find(View v, String what) {
         if (!onScreen(v)) {
             return null;
+        }
+        int slash = what.startsWith("@") ? what.indexOf('/') : -1;
+        if (slash > 0) {
+            View scope = find(v, what.substring(0, slash));
+            return scope == null ? null : find(scope, what.substring(slash + 1));
         }
         if (">".equals(what) ? v instanceof ViewPager
                 : what.startsWith("@") ? v.getId() > 0 && what.substring(1).equals(v.getResources().getResourceEntryName(v.getId()))
@@ -474,15 +509,15 @@ public class AppHost {
         return v.isShown() && v.getGlobalVisibleRect(new Rect());
     }
 
-    /** Draws the top activity's window, and the dialog shown over it, into a PNG (needs GraphicsMode NATIVE). */
+    /** Draws the top activity's window, and the windows shown over it (centred), into a PNG (needs GraphicsMode NATIVE). */
     public void screenshot(File png) throws Exception {
         View root = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            View d = dialog.getWindow().getDecorView();
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View d = windows.get(i);
             canvas.save();
             canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
             d.draw(canvas);
