@@ -28,8 +28,8 @@ public abstract class AppTestBase {
     @Before
     public void startApp() throws Exception {
         stands = Stands.start(Files.createTempDirectory("stands").toFile());
-        beforeLaunch();
         host = new AppHost();
+        beforeLaunch();
         host.launch();
     }
 

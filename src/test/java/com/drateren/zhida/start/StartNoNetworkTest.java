@@ -1,13 +1,8 @@
 package com.drateren.zhida.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.AppTestBase;
 
@@ -15,8 +10,7 @@ public class StartNoNetworkTest extends AppTestBase {
 
     @Override
     protected void beforeLaunch() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        host.setNetwork(false);
     }
 
     /** J1 without network: the settings/exit dialog; Exit ends the start. */
