@@ -37,6 +37,7 @@ import com.drateren.mtrader.utils.StringUtils;
 import com.drateren.mtrader.utils.ThemeChangeUtil;
 import com.drateren.mtrader.utils.ToastUtil;
 import com.drateren.mtrader.utils.TraderTag;
+import com.drateren.mtrader.utils.Utils;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -369,8 +370,12 @@ public class RightMenuFragment extends Fragment implements View.OnClickListener,
 
     public void initRemindstatus() {
         // This requires contractInfo, so it is valid only in index 1 mode. Message 1 calls it too.
-        if (Global.remindMap.containsKey(contractInfo
-                .getContractNo())) {
+        // Alerts are keyed by main contract code (MyRemindAdd), so a serial code is swapped first.
+        String remindcode = contractInfo.getContractNo();
+        if (remindcode.endsWith(Global.serialContractNoEnd)) {
+            remindcode = Utils.getSeriesMainCode(remindcode, null);
+        }
+        if (Global.remindMap.containsKey(remindcode)) {
             tv_right_menu_myremind.setText(StringUtils.getString(R.string.modify_notice));
         } else {
             tv_right_menu_myremind.setText(StringUtils.getString(R.string.add_notice));
