@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements UpdateFruitListener,
             }
         } else if (cmdType.equals("contract")) {//更新合约返回
             if (fruit) {
-                LoadClosePrice();
+                reqMainContractHttpPost();//更新合约返回成功更新主力合约
             } else {//更新合约返回失败
                 dbManager.updateTSet(Global.CONTRACT_UPDATE_TIME, "");
                 showDialog(
@@ -672,6 +672,13 @@ public class MainActivity extends BaseActivity implements UpdateFruitListener,
         selectionInfo.setExchangeNo("mychoseno");
         selectionInfo.setExchangeName("自选合约列表");
         Global.exchangeList.add(selectionInfo);
+        //期权行（有期权品种时在第三行，左菜单与行情页按此对位）
+        if (!Global.gOptionCommodityList.isEmpty()) {
+            ExchangeInfo optionInfo = new ExchangeInfo();
+            optionInfo.setExchangeNo("selectoption");
+            optionInfo.setExchangeName("选择期权");
+            Global.exchangeList.add(optionInfo);
+        }
         //其他品种
         Global.exchangeList.addAll(dbManager.getExchangeInfo());
         //跨期合约行
