@@ -8,14 +8,18 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -123,6 +127,25 @@ public class AppHost {
             if (stack.get(i).controller.get().isFinishing()) {
                 finish(i);
             }
+        }
+        if (!stack.isEmpty()) {
+            turn(stack.get(stack.size() - 1));
+        }
+    }
+
+    /**
+     * As the system does when the top activity asks for landscape or portrait: the screen turns (the
+     * qualifiers' orientation, width and height swap) and the activity gets the configuration change
+     * (onConfigurationChanged when its manifest entry handles it, else it is recreated).
+     */
+    private void turn(Entry e) {
+        int asked = e.controller.get().getRequestedOrientation();
+        int now = app.getResources().getConfiguration().orientation;
+        String to = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && now != Configuration.ORIENTATION_LANDSCAPE ? "+land"
+                : asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && now != Configuration.ORIENTATION_PORTRAIT ? "+port" : null;
+        if (to != null) {
+            RuntimeEnvironment.setQualifiers(to);
+            e.controller.configurationChange();
         }
     }
 
@@ -232,7 +255,8 @@ public class AppHost {
     /**
      * The user's input: "&gt;" swipes the first shown ViewPager to its next page; "#NAME" presses the key
      * KeyEvent.KEYCODE_NAME (e.g. "#BACK") on the window on top; "@name=text" types text into the shown
-     * view with that id (setText); "~what" long-presses what "what" names; "@name" clicks the first shown
+     * view with that id (setText); "~what" long-presses what "what" names; "^what" swipes a finger up from
+     * the middle of what "what" names, by a third of the screen; "@name" clicks the first shown
      * view with that id; any other text clicks the first shown view whose text it is. Views are looked for
      * in the windows over the top activity (dialogs, popups; the latest first), then in the activity. A
      * click or long press goes to the nearest clickable view, or to the row of a list holding it. False
@@ -248,8 +272,9 @@ public class AppHost {
             return true;
         }
         boolean longPress = what.startsWith("~");
+        boolean swipe = what.startsWith("^");
         String text = null;
-        if (longPress) {
+        if (longPress || swipe) {
             what = what.substring(1);
         } else if (what.startsWith("@") && what.contains("=")) {
             text = what.substring(what.indexOf('=') + 1);
@@ -260,6 +285,8 @@ public class AppHost {
             if (v != null) {
                 if (text != null) {
                     ((TextView) v).setText(text);
+                } else if (swipe) {
+                    swipeUp(v);
                 } else if (v instanceof ViewPager) {
                     ViewPager pager = (ViewPager) v;
                     pager.setCurrentItem(pager.getCurrentItem() + 1);
@@ -270,6 +297,22 @@ public class AppHost {
             }
         }
         return false;
+    }
+
+    /** A finger's swipe up from the middle of v by a third of its window: down, moves, up, through the window. */
+    private static void swipeUp(View v) {
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        float dy = root.getHeight() / 3f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - dy * i / 5, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - dy, 0));
     }
 
     /** Clicks (or long-presses) v or its nearest clickable parent, or the list row holding it. */
