@@ -60,6 +60,7 @@ public class AppHost {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Entry> stack = new ArrayList<Entry>();
+    private Canvas canvas;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 
     public AppHost() {
@@ -83,12 +84,13 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
-    /** Runs the app for ms of real time. */
+    /** Runs the app for ms of real time, drawing a frame of the screen each step. */
     public void run(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             dispatch();
+            frame();
             try {
                 Thread.sleep(STEP_MS);
             } catch (InterruptedException e) {
@@ -104,6 +106,28 @@ public class AppHost {
             run(STEP_MS);
         }
         return top();
+    }
+
+    /**
+     * As the display does: the windows on screen (the top activity's, then those over it) that have
+     * changed since their last frame are drawn. Views move on as they draw (a pager's page turn, a
+     * list's scrolling end in computeScroll).
+     */
+    private void frame() {
+        if (top() == null) {
+            return;
+        }
+        List<View> windows = windows();
+        windows.add(top().getWindow().getDecorView());
+        for (View w : windows) {
+            if (w.isDirty() && w.getWidth() > 0 && w.getHeight() > 0) {
+                if (canvas == null || canvas.getWidth() < w.getWidth() || canvas.getHeight() < w.getHeight()) {
+                    int side = Math.max(w.getWidth(), w.getHeight());
+                    canvas = new Canvas(Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888));
+                }
+                w.draw(canvas);
+            }
+        }
     }
 
     private void dispatch() {
