@@ -22,10 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import standin.AppTestBase;
+import com.drateren.mtrader.view.QuoteJobTestBase;
 
 /** J9: a price alert set from the quote list fires once, and is managed in the alert list. */
-public class PriceAlertJobTest extends AppTestBase {
+public class PriceAlertJobTest extends QuoteJobTestBase {
 
     @Test
     public void alertFiresOnceThenIsCleared() {
@@ -45,6 +45,10 @@ public class PriceAlertJobTest extends AppTestBase {
         ToPriceRemind set = Global.remindMap.get("ES2612");
         assertEquals(String.format("%.2f", price + 0.25), set.getFHighPrice());
         assertTrue(Global.reqMarketRemindList.contains("CME,ES2612"));
+        hinted("小标普连续", "@image_button_meun");
+        awaitText("Edit alert", 3000); // the contract screen's menu finds it too
+        host.run(1000);
+        through("@image_button_meun", "@image_button_back");
 
         through("@actionbar_bt_showLeft", "Alerts");
         awaitText("小标普2612", 5000);
