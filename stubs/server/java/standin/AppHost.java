@@ -62,8 +62,9 @@ public class AppHost {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The frames are drawn and thrown away. */
+    private final Canvas frame = new Canvas();
     private final List<Entry> stack = new ArrayList<Entry>();
-    private Canvas canvas;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 
     public AppHost() {
@@ -90,13 +91,15 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
-    /** Runs the app for ms of real time, drawing a frame of the screen each step. */
+    /** Runs the app for ms of real time; each step draws a frame of the shown windows, as the system does. */
     public void run(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             dispatch();
-            frame();
+            for (View root : roots()) {
+                root.draw(frame); // smooth scrolls and other drawn animations move on
+            }
             try {
                 Thread.sleep(STEP_MS);
             } catch (InterruptedException e) {
@@ -112,28 +115,6 @@ public class AppHost {
             run(STEP_MS);
         }
         return top();
-    }
-
-    /**
-     * As the display does: the windows on screen (the top activity's, then those over it) that have
-     * changed since their last frame are drawn. Views move on as they draw (a pager's page turn, a
-     * list's scrolling end in computeScroll).
-     */
-    private void frame() {
-        if (top() == null) {
-            return;
-        }
-        List<View> windows = windows();
-        windows.add(top().getWindow().getDecorView());
-        for (View w : windows) {
-            if (w.isDirty() && w.getWidth() > 0 && w.getHeight() > 0) {
-                if (canvas == null || canvas.getWidth() < w.getWidth() || canvas.getHeight() < w.getHeight()) {
-                    int side = Math.max(w.getWidth(), w.getHeight());
-                    canvas = new Canvas(Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888));
-                }
-                w.draw(canvas);
-            }
-        }
     }
 
     private void dispatch() {
@@ -283,18 +264,22 @@ public class AppHost {
     }
 
     /**
-     * The user's input: "&gt;" swipes the first shown ViewPager to its next page; "#NAME" presses the key
-     * KeyEvent.KEYCODE_NAME (e.g. "#BACK") on the window on top; "@name=text" types text into the shown
-     * view with that id (setText); "~what" long-presses what "what" names; "^what" swipes a finger up from
-     * the middle of what "what" names, by a third of the screen; "@name" clicks the first shown
-     * view with that id; any other text clicks the first shown view whose text it is. Views are looked for
-     * in the windows over the top activity (dialogs, popups; the latest first), then in the activity. A
-     * click or long press goes to the nearest clickable view, or to the row of a list holding it. False
-     * when there is none yet.
+     * The user's input. "&gt;" swipes the first shown ViewPager to its next page. "#NAME" presses the key
+     * KeyEvent.KEYCODE_NAME (e.g. "#BACK") on the window on top. A view is named by its text, by "@name" (its
+     * id) or by "@name/what" (what "what" names inside the view with that id, e.g. a list's row): a name alone
+     * clicks it, "~" before it long-presses it, "^" before it touches it (a finger down and up on it: its touch
+     * listener sees both, then it clicks as a tap does), "^^" before it drags a finger up from its middle by a
+     * third of the window (through the window, as a swipe goes); "@name=text" types text into it (setText). A click or
+     * long press goes to the nearest clickable view holding it, or to the row of a list holding it. Views are
+     * looked for in the windows over the top activity (dialogs, popups; the latest first), then in the
+     * activity. False when there is none yet.
      */
     public boolean input(String what) {
         List<View> roots = roots();
         if (what.startsWith("#")) {
+            if (roots.isEmpty()) {
+                return false;
+            }
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + what.substring(1));
             View root = roots.get(0);
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
@@ -302,10 +287,11 @@ public class AppHost {
             return true;
         }
         boolean longPress = what.startsWith("~");
-        boolean swipe = what.startsWith("^");
+        boolean drag = what.startsWith("^^");
+        boolean touch = what.startsWith("^");
         String text = null;
-        if (longPress || swipe) {
-            what = what.substring(1);
+        if (longPress || touch) {
+            what = what.substring(drag ? 2 : 1);
         } else if (what.startsWith("@") && what.contains("=")) {
             text = what.substring(what.indexOf('=') + 1);
             what = what.substring(0, what.indexOf('='));
@@ -315,11 +301,16 @@ public class AppHost {
             if (v != null) {
                 if (text != null) {
                     ((TextView) v).setText(text);
-                } else if (swipe) {
-                    swipeUp(v);
+                } else if (drag) {
+                    dragUp(v);
+                } else if (touch) {
+                    long t = SystemClock.uptimeMillis();
+                    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+                    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
                 } else if (v instanceof ViewPager) {
                     ViewPager pager = (ViewPager) v;
-                    pager.setCurrentItem(pager.getCurrentItem() + 1);
+                    // at once: a smooth scroll moves only while the window is drawn
+                    pager.setCurrentItem(pager.getCurrentItem() + 1, false);
                 } else {
                     press(v, longPress);
                 }
@@ -329,8 +320,8 @@ public class AppHost {
         return false;
     }
 
-    /** A finger's swipe up from the middle of v by a third of its window: down, moves, up, through the window. */
-    private static void swipeUp(View v) {
+    /** A finger dragged up from the middle of v by a third of its window: down, moves, up, through the window. */
+    private static void dragUp(View v) {
         View root = v.getRootView();
         int[] at = new int[2];
         v.getLocationInWindow(at);
@@ -394,6 +385,11 @@ public class AppHost {
     private static View find(View v, String what) {
         if (!onScreen(v)) {
             return null;
+        }
+        int slash = what.startsWith("@") ? what.indexOf('/') : -1;
+        if (slash > 0) {
+            View scope = find(v, what.substring(0, slash));
+            return scope == null ? null : find(scope, what.substring(slash + 1));
         }
         if (">".equals(what) ? v instanceof ViewPager
                 : what.startsWith("@") ? v.getId() > 0 && what.substring(1).equals(v.getResources().getResourceEntryName(v.getId()))

@@ -22,7 +22,7 @@ public class ContractScreenJobTest extends QuoteJobTestBase {
         assertTrue("the small minute chart has its day", Global.hasReceiveHandicapTimeBase
                 && Global.gMarketMinute.getMinuteLineDataMap("ES2612").size() > 0);
 
-        through("^@rose");
+        through("^^@rose");
         awaitText("| CME | 小标普2701 |", 3000);
         awaitText("Bid 5 | 5", 5000);
         host.run(2000);
