@@ -15,14 +15,13 @@ import android.os.Vibrator;
 import com.drateren.mtrader.bean.ToPriceRemind;
 import com.drateren.mtrader.sql.DBManager;
 import com.drateren.mtrader.utils.Global;
+import com.drateren.mtrader.view.QuoteJobTestBase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-
-import com.drateren.mtrader.view.QuoteJobTestBase;
 
 /** J9: a price alert set from the quote list fires once, and is managed in the alert list. */
 public class PriceAlertJobTest extends QuoteJobTestBase {
