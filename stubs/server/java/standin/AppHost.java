@@ -9,14 +9,17 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.content.res.AssetManager;
+import android.content.res.Configuration;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -39,7 +42,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,6 +90,9 @@ public class AppHost {
     public AppHost() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         setNetwork(true);
+        // the system's notification sound, which the app's alerts play
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
         for (String name : BOUND_SERVICES) {
             Intent intent = new Intent().setClassName(app, name);
             ServiceController<? extends Service> c = Robolectric.buildService(serviceClass(name), intent).create();
@@ -159,6 +167,25 @@ public class AppHost {
             if (stack.get(i).controller.get().isFinishing()) {
                 finish(i);
             }
+        }
+        if (!stack.isEmpty()) {
+            turn(stack.get(stack.size() - 1));
+        }
+    }
+
+    /**
+     * As the system does when the top activity asks for landscape or portrait: the screen turns (the
+     * qualifiers' orientation, width and height swap) and the activity gets the configuration change
+     * (onConfigurationChanged when its manifest entry handles it, else it is recreated).
+     */
+    private void turn(Entry e) {
+        int asked = e.controller.get().getRequestedOrientation();
+        int now = app.getResources().getConfiguration().orientation;
+        String to = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && now != Configuration.ORIENTATION_LANDSCAPE ? "+land"
+                : asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && now != Configuration.ORIENTATION_PORTRAIT ? "+port" : null;
+        if (to != null) {
+            RuntimeEnvironment.setQualifiers(to);
+            e.controller.configurationChange();
         }
     }
 
@@ -275,7 +302,8 @@ public class AppHost {
      * KeyEvent.KEYCODE_NAME (e.g. "#BACK") on the window on top; "&lt;" is "#BACK". A view is named by its text,
      * by "@name" (its id) or by "@name/what" (what "what" names inside the view with that id, e.g. a list's
      * row): a name alone clicks it, "~" before it long-presses it, "^" before it touches it (a finger down and
-     * up on it: its touch listener sees both, then it clicks as a tap does); "@name=text" types text into it
+     * up on it: its touch listener sees both, then it clicks as a tap does), "^^" before it drags a finger up
+     * from its middle by a third of the window (through the window, as a swipe goes); "@name=text" types text into it
      * (setText); "X=&gt;Y" drags X onto Y: a finger held down on X's centre for the long-press time, moved to
      * Y's centre and lifted. A click or long press goes to the nearest clickable view holding it, or to the
      * row of a list holding it. Views are looked for in the windows over the top activity (dialogs, popups,
@@ -328,9 +356,10 @@ public class AppHost {
         }
         boolean longPress = what.startsWith("~");
         boolean touch = what.startsWith("^");
+        boolean drag = what.startsWith("^^");
         String text = null;
         if (longPress || touch) {
-            what = what.substring(1);
+            what = what.substring(drag ? 2 : 1);
         } else if (what.startsWith("@") && what.contains("=")) {
             text = what.substring(what.indexOf('=') + 1);
             what = what.substring(0, what.indexOf('='));
@@ -340,6 +369,8 @@ public class AppHost {
             if (v != null) {
                 if (text != null) {
                     ((TextView) v).setText(text);
+                } else if (drag) {
+                    dragUp(v);
                 } else if (touch) {
                     long t = SystemClock.uptimeMillis();
                     v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
@@ -355,6 +386,22 @@ public class AppHost {
             }
         }
         return false;
+    }
+
+    /** A finger dragged up from the middle of v by a third of its window: down, moves, up, through the window. */
+    private static void dragUp(View v) {
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        float dy = root.getHeight() / 3f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - dy * i / 5, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - dy, 0));
     }
 
     /** Clicks (or long-presses) v or its nearest clickable parent, or the list row holding it. */
