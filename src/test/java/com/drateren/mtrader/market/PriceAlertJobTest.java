@@ -29,7 +29,7 @@ public class PriceAlertJobTest extends QuoteJobTestBase {
     @Test
     public void alertFiresOnceThenIsCleared() {
         toMarket();
-        through(">");
+        toPage("CME");
         awaitText("小标普2612", 20000);
         long end = System.currentTimeMillis() + 15000;
         while (!Global.contractMarketMap.containsKey("ES2612") && System.currentTimeMillis() < end) {

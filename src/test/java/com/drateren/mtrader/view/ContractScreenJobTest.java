@@ -12,7 +12,7 @@ public class ContractScreenJobTest extends QuoteJobTestBase {
     @Test
     public void bookAndMinuteChartThenNextContract() {
         toMarketLoggedIn();
-        through(">");
+        toPage("CME");
         awaitText("小标普2612", 20000);
         hinted("小标普2612", "@trader_bottom_handicap");
         awaitText("Bid 5 | 5", 5000);

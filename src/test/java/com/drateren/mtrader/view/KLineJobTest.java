@@ -19,7 +19,7 @@ public class KLineJobTest extends QuoteJobTestBase {
     @Test
     public void fiveMinuteBarsChosenAndSaved() {
         toMarketLoggedIn();
-        through(">");
+        toPage("CME");
         awaitText("小标普2612", 20000);
         hinted("小标普2612", "@trader_bottom_candlestick");
         awaitText("| Daily |", 5000);

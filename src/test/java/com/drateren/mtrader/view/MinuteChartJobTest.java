@@ -16,7 +16,7 @@ public class MinuteChartJobTest extends QuoteJobTestBase {
     @Test
     public void minuteChartEnlargedInLandscape() {
         toMarketLoggedIn();
-        through(">");
+        toPage("CME");
         awaitText("小标普2612", 20000);
         hinted("小标普2612", "@trader_bottom_times");
         host.run(2000);
