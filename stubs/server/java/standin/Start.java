@@ -54,11 +54,6 @@ public class Start {
                 boolean moved = true;
                 while (System.currentTimeMillis() < end) {
                     host.run(500);
-                    if (next < input.length && !input[next].isEmpty() && host.input(input[next])) {
-                        System.out.println("> " + input[next++]);
-                        moved = true;
-                        host.run(500);
-                    }
                     String now = host.screenText();
                     if (!now.equals(last)) {
                         System.out.println(now);
@@ -67,6 +62,10 @@ public class Start {
                             moved = false;
                         }
                         last = now;
+                    }
+                    if (next < input.length && !input[next].isEmpty() && host.input(input[next])) {
+                        System.out.println("> " + input[next++]);
+                        moved = true;
                     }
                 }
             } finally {
