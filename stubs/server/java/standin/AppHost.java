@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -16,8 +15,11 @@ import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -25,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +56,7 @@ public class AppHost {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Entry> stack = new ArrayList<Entry>();
+    private Bitmap frame;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 
     public AppHost() {
@@ -78,18 +80,31 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
-    /** Runs the app for ms of real time. */
+    /** Runs the app for ms of real time, drawing the screen at each step. */
     public void run(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             dispatch();
+            draw();
             try {
                 Thread.sleep(STEP_MS);
             } catch (InterruptedException e) {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Draws the shown windows as the screen does; scrolls (a pager turning its page) advance as they are drawn. */
+    private void draw() {
+        for (View root : roots()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
+            }
+        }
     }
 
     /** Runs until the top activity is of the given class, or timeoutMs passes. */
@@ -194,7 +209,7 @@ public class AppHost {
         e.controller.stop().destroy();
     }
 
-    /** Texts of the visible text views of the top activity and of the dialogs shown over it. */
+    /** Texts of the visible text views of the top activity and of the windows shown over it (dialogs, popups). */
     public String screenText() {
         StringBuilder sb = new StringBuilder();
         Activity a = top();
@@ -202,11 +217,10 @@ public class AppHost {
             sb.append("[").append(a.getClass().getSimpleName()).append("]");
             texts(a.getWindow().getDecorView(), sb);
         }
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) {
-                sb.append("\n[dialog]");
-                texts(d.getWindow().getDecorView(), sb);
-            }
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            sb.append("\n[dialog]");
+            texts(windows.get(i), sb);
         }
         return sb.toString();
     }
@@ -230,36 +244,92 @@ public class AppHost {
     }
 
     /**
-     * The user's input: "&gt;" swipes the first shown ViewPager to its next page; "@name" clicks the first
-     * shown view with that id; any other text clicks the first shown view (of the dialog on top, else of the
-     * activity) whose text it is. False when there is none yet.
+     * The user's input: "&gt;" swipes the first shown ViewPager to its next page; "#NAME" presses the key
+     * KeyEvent.KEYCODE_NAME (e.g. "#BACK") on the window on top; "@name=text" types text into the shown
+     * view with that id (setText); "~what" long-presses what "what" names; "@name" clicks the first shown
+     * view with that id; any other text clicks the first shown view whose text it is. Views are looked for
+     * in the windows over the top activity (dialogs, popups; the latest first), then in the activity. A
+     * click or long press goes to the nearest clickable view, or to the row of a list holding it. False
+     * when there is none yet.
      */
     public boolean input(String what) {
-        List<View> roots = new ArrayList<View>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) {
-                roots.add(0, d.getWindow().getDecorView());
-            }
+        List<View> roots = roots();
+        if (what.startsWith("#")) {
+            int code = KeyEvent.keyCodeFromString("KEYCODE_" + what.substring(1));
+            View root = roots.get(0);
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            return true;
         }
-        if (top() != null) {
-            roots.add(top().getWindow().getDecorView());
+        boolean longPress = what.startsWith("~");
+        String text = null;
+        if (longPress) {
+            what = what.substring(1);
+        } else if (what.startsWith("@") && what.contains("=")) {
+            text = what.substring(what.indexOf('=') + 1);
+            what = what.substring(0, what.indexOf('='));
         }
         for (View root : roots) {
             View v = find(root, what);
             if (v != null) {
-                if (v instanceof ViewPager) {
+                if (text != null) {
+                    ((TextView) v).setText(text);
+                } else if (v instanceof ViewPager) {
                     ViewPager pager = (ViewPager) v;
                     pager.setCurrentItem(pager.getCurrentItem() + 1);
                 } else {
-                    while (!v.isClickable() && v.getParent() instanceof View) {
-                        v = (View) v.getParent();
-                    }
-                    v.performClick();
+                    press(v, longPress);
                 }
                 return true;
             }
         }
         return false;
+    }
+
+    /** Clicks (or long-presses) v or its nearest clickable parent, or the list row holding it. */
+    private static void press(View v, boolean longPress) {
+        while (!(longPress ? v.isLongClickable() : v.isClickable()) && v.getParent() instanceof View
+                && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.getParent() instanceof AdapterView && !(longPress ? v.isLongClickable() : v.isClickable())) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            long id = list.getItemIdAtPosition(position);
+            if (!longPress) {
+                list.performItemClick(v, position, id);
+            } else if (list.getOnItemLongClickListener() != null) {
+                list.getOnItemLongClickListener().onItemLongClick(list, v, position, id);
+            }
+        } else if (longPress) {
+            v.performLongClick();
+        } else {
+            v.performClick();
+        }
+    }
+
+    /** The windows over the top activity (dialogs, popups), the latest first, then the top activity's. */
+    private List<View> roots() {
+        List<View> roots = windows();
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** The shown windows that are not activities' (dialogs, popups), the latest first. */
+    private List<View> windows() {
+        List<View> decors = new ArrayList<View>();
+        for (Entry e : stack) {
+            decors.add(e.controller.get().getWindow().getDecorView());
+        }
+        List<View> windows = new ArrayList<View>();
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (!decors.contains(v) && v.isShown()) {
+                windows.add(0, v);
+            }
+        }
+        return windows;
     }
 
     private static View find(View v, String what) {
@@ -287,15 +357,15 @@ public class AppHost {
         return v.isShown() && v.getGlobalVisibleRect(new Rect());
     }
 
-    /** Draws the top activity's window, and the dialog shown over it, into a PNG (needs GraphicsMode NATIVE). */
+    /** Draws the top activity's window, and the windows shown over it (centred), into a PNG (needs GraphicsMode NATIVE). */
     public void screenshot(File png) throws Exception {
         View root = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            View d = dialog.getWindow().getDecorView();
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View d = windows.get(i);
             canvas.save();
             canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
             d.draw(canvas);
