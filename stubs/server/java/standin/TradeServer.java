@@ -92,7 +92,7 @@ import java.util.concurrent.TimeUnit;
  *   FILL      fill FilledResponseInfo       FILLS fills [...]
  *   FUNDS     accounts [AccountResponseInfo], base (the sum in the base currency by currencyRate)
  *   YINGSUN   items [YingSunListResponseInfo] status "1" waiting, "0" triggered, "4" expired, "5" deleted,
- *             "6" position already closed
+ *             "6" position already closed; contractName is the commodity's name + yyMM
  *   YS_STATE  status YingSunSetStatusInfo   a stop-loss/take-profit order triggered or ended
  *   KICK      msg, address                  the account logged in elsewhere; the server closes
  * Matching: prices come from ticks.csv, one step at a time. A buy takes the asks up to its limit, a
@@ -850,6 +850,9 @@ public class TradeServer {
             y.info.localNo = q.localNo;
             y.info.exchangeNo = q.exchangeNo;
             y.info.contractNo = q.contractNo;
+            JsonObject c = commodity(q.contractNo);
+            y.info.contractName = c == null ? q.contractNo
+                    : c.get("FCommodityName").getAsString() + q.contractNo.substring(no(c).length());
             y.info.buySale = q.buySale;
             y.info.orderQuantity = q.orderQuantity;
             y.info.orderType = q.orderType;
@@ -884,9 +887,7 @@ public class TradeServer {
         a.yingsunChanged = true;
         YingSunSetStatusInfo info = new YingSunSetStatusInfo();
         info.yingsunNo = y.info.yingsunNo;
-        JsonObject c = commodity(y.info.contractNo);
-        info.contractName = c == null ? y.info.contractNo
-                : c.get("FCommodityName").getAsString() + y.info.contractNo.substring(no(c).length());
+        info.contractName = y.info.contractName;
         info.status = status;
         info.statusCHS = text;
         a.yingsunStates.add(info);
