@@ -25,6 +25,7 @@ public abstract class TradeTestBase extends AppTestBase {
                 "@et_login_username=" + user, "@et_login_passwrd=" + password, "@bt_login_login", "@ll_greenhand");
         awaitText("Positions", 15000);
         stands.tape.stop();
+        host.run(1000);
     }
 
     /** Setup only: a market order of the account's contract sent through TraderDataFeed. */
