@@ -3,8 +3,14 @@ package standin;
 import com.drateren.beans.OrderInfo;
 import com.drateren.mtrader.trader.TraderDataFeed;
 import com.drateren.mtrader.trader.TraderDataFeedFactory;
+import com.drateren.mtrader.utils.Global;
+import com.drateren.mtrader.utils.TraderTag;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Observer;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A trading job test: from the start to the order page of 小标普2612, logged in; from there the prices stand
@@ -26,6 +32,34 @@ public abstract class TradeTestBase extends AppTestBase {
         awaitText("Positions", 15000);
         stands.tape.stop();
         host.run(1000);
+    }
+
+    /**
+     * Market → HKEX → 恒指2612 → Trade → demo account, log in as 20001 (HKEX rights, no terminal left) up to the
+     * prompt for the extra terminal fee. Setup first, through TraderDataFeed: 20001's security question is set
+     * and this device verified and remembered, so that the login asks no double verification.
+     */
+    protected void toHkexFeePrompt() throws InterruptedException {
+        toMarket();
+        through(">", ">", ">", ">");
+        awaitText("恒指2612", 30000);
+        through("恒指2612", "@ll_greenhand", "@trader_bottom_order", "@llayout_login_account_switch");
+        LinkedBlockingQueue<Integer> tags = new LinkedBlockingQueue<Integer>();
+        Observer o = (feed, tag) -> tags.add(((TraderTag) tag).mType);
+        feed().addObserver(o);
+        Global.userAccount = "20001";
+        Global.userPassWd = "demo2024";
+        feed().start();
+        while (tags.poll(15, TimeUnit.SECONDS) != TraderTag.TRADER_SOCKET_VERIFY_QUESTIONLIST) {
+        }
+        feed().sendSetVerifyQA("demo2024", "1", "上海");
+        feed().sendSafeVerify("1", "1", "上海", "", "", "1");
+        while (tags.poll(15, TimeUnit.SECONDS) != TraderTag.TRADER_TYPE_LOGIN) {
+        }
+        feed().deleteObserver(o);
+        feed().stop();
+        through("@et_login_username=20001", "@et_login_passwrd=demo2024", "@bt_login_login");
+        awaitText("额外支付120港币每月", 15000);
     }
 
     /** Setup only: a market order of the account's contract sent through TraderDataFeed. */

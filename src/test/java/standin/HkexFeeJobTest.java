@@ -1,0 +1,26 @@
+package standin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** J27: after login the extra HKEX terminal fee is offered; accepted, it is paid in HKD and HKEX quotes show. */
+public class HkexFeeJobTest extends TradeTestBase {
+
+    @Test
+    public void acceptedFeeIsPaidAndShowsHkexQuotes() throws Exception {
+        toHkexFeePrompt();
+        through("是");
+        host.run(2000);
+        assertEquals("HKEX market data is enabled", ShadowToast.getTextOfLatestToast());
+        through("@ll_greenhand", "Funds");
+        awaitText("HKD | 99880.00", 5000);
+
+        through("@image_button_back");
+        awaitText("| HKEX |", 5000);
+        host.run(3000);
+        assertFalse(host.screenText(), host.screenText().contains("| 恒指2612 | --"));
+    }
+}
