@@ -14,8 +14,10 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -55,8 +57,9 @@ public class AppHost {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The frames are drawn and thrown away. */
+    private final Canvas frame = new Canvas();
     private final List<Entry> stack = new ArrayList<Entry>();
-    private Bitmap frame;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 
     public AppHost() {
@@ -80,31 +83,21 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
-    /** Runs the app for ms of real time, drawing the screen at each step. */
+    /** Runs the app for ms of real time; each step draws a frame of the shown windows, as the system does. */
     public void run(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             dispatch();
-            draw();
+            for (View root : roots()) {
+                root.draw(frame); // smooth scrolls and other drawn animations move on
+            }
             try {
                 Thread.sleep(STEP_MS);
             } catch (InterruptedException e) {
                 return;
             }
         } while (System.currentTimeMillis() < end);
-    }
-
-    /** Draws the shown windows as the screen does; scrolls (a pager turning its page) advance as they are drawn. */
-    private void draw() {
-        for (View root : roots()) {
-            if (root.getWidth() > 0 && root.getHeight() > 0) {
-                if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
-                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-                }
-                root.draw(new Canvas(frame));
-            }
-        }
     }
 
     /** Runs until the top activity is of the given class, or timeoutMs passes. */
@@ -246,7 +239,9 @@ public class AppHost {
     /**
      * The user's input: "&gt;" swipes the first shown ViewPager to its next page; "#NAME" presses the key
      * KeyEvent.KEYCODE_NAME (e.g. "#BACK") on the window on top; "@name=text" types text into the shown
-     * view with that id (setText); "~what" long-presses what "what" names; "@name" clicks the first shown
+     * view with that id (setText); "@name/what" is what "what" names inside the view with that id (e.g. a
+     * list's row); "~what" long-presses what "what" names; "^what" touches it (a finger
+     * down and up on it: its touch listener sees both, then it clicks as a tap does); "@name" clicks the first shown
      * view with that id; any other text clicks the first shown view whose text it is. Views are looked for
      * in the windows over the top activity (dialogs, popups; the latest first), then in the activity. A
      * click or long press goes to the nearest clickable view, or to the row of a list holding it. False
@@ -262,8 +257,9 @@ public class AppHost {
             return true;
         }
         boolean longPress = what.startsWith("~");
+        boolean touch = what.startsWith("^");
         String text = null;
-        if (longPress) {
+        if (longPress || touch) {
             what = what.substring(1);
         } else if (what.startsWith("@") && what.contains("=")) {
             text = what.substring(what.indexOf('=') + 1);
@@ -274,9 +270,14 @@ public class AppHost {
             if (v != null) {
                 if (text != null) {
                     ((TextView) v).setText(text);
+                } else if (touch) {
+                    long t = SystemClock.uptimeMillis();
+                    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+                    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
                 } else if (v instanceof ViewPager) {
                     ViewPager pager = (ViewPager) v;
-                    pager.setCurrentItem(pager.getCurrentItem() + 1);
+                    // at once: a smooth scroll moves only while the window is drawn
+                    pager.setCurrentItem(pager.getCurrentItem() + 1, false);
                 } else {
                     press(v, longPress);
                 }
@@ -335,6 +336,11 @@ public class AppHost {
     private static View find(View v, String what) {
         if (!onScreen(v)) {
             return null;
+        }
+        int slash = what.startsWith("@") ? what.indexOf('/') : -1;
+        if (slash > 0) {
+            View scope = find(v, what.substring(0, slash));
+            return scope == null ? null : find(scope, what.substring(slash + 1));
         }
         if (">".equals(what) ? v instanceof ViewPager
                 : what.startsWith("@") ? v.getId() > 0 && what.substring(1).equals(v.getResources().getResourceEntryName(v.getId()))
