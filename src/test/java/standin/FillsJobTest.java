@@ -23,7 +23,7 @@ public class FillsJobTest extends TradeTestBase {
         double sold = Double.parseDouble(stands.tape.quote("CME", "ES2612").buyPrice);
         order("10001_USD", "CME", "ES2612", "2", 1);
 
-        DecimalFormat price = new DecimalFormat("0.00");
+        DecimalFormat price = format("0.00");
         through("Fills");
         awaitText("小标普2612 | Sell | " + price.format(sold) + " | 1", 5000);
         String s = host.screenText();

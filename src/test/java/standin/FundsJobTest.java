@@ -18,8 +18,8 @@ public class FundsJobTest extends TradeTestBase {
         awaitText("Equity: | 8920000.00 | Available: | 8920000.00", 5000);
         double open = Double.parseDouble(stands.tape.quote("CME", "ES2612").salePrice);
         through("@trader_order_trader_buy_button", "Order");
-        DecimalFormat f = new DecimalFormat("0.00");
-        awaitText("小标普2612 | Buy | 1 | " + new DecimalFormat("0.0000").format(open), 5000);
+        DecimalFormat f = format("0.00");
+        awaitText("小标普2612 | Buy | 1 | " + format("0.0000").format(open), 5000);
 
         // USD: balance 1000000 less the commission 2.5, floating (last - open) x 200; margin open x 200 x 10%
         double equity = 1000000 - 2.5 + (last("CME", "ES2612") - open) * 200;

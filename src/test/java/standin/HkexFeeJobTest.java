@@ -1,7 +1,7 @@
 package standin;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -14,7 +14,7 @@ public class HkexFeeJobTest extends TradeTestBase {
         toHkexFeePrompt();
         through("是");
         host.run(2000);
-        assertEquals("HKEX market data is enabled", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("HKEX market data is enabled"));
         through("@ll_greenhand", "Funds");
         awaitText("HKD | 99880.00", 5000);
 

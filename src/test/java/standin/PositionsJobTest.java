@@ -39,7 +39,7 @@ public class PositionsJobTest extends TradeTestBase {
     private String esRow() {
         OrderStatusInfo p = feed().getChicangInfoMap().get("ES2612");
         double open = Double.parseDouble(p.saleHoldOpenPrice);
-        DecimalFormat f = new DecimalFormat("0.0000");
+        DecimalFormat f = format("0.0000");
         return "小标普2612 | Sell | 2 | " + f.format(open) + " | " + f.format((open - last("CME", "ES2612")) * 200 * 2);
     }
 }

@@ -13,7 +13,7 @@ public class StopLossJobTest extends TradeTestBase {
     public void stopLossIsSetModifiedAndDeleted() {
         toTrade("10001", "abc12345");
         order("10001_USD", "CME", "ES2612", "1", 1);
-        DecimalFormat f = new DecimalFormat("0.00");
+        DecimalFormat f = format("0.00");
         String set = f.format(last("CME", "ES2612") - 5);
         String modified = f.format(last("CME", "ES2612") - 3);
 

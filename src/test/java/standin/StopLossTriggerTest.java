@@ -14,7 +14,6 @@ import com.drateren.beans.FilledResponseInfo;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /** J26's rule: a stop-loss triggers once when the last price reaches it, closes the position and moves to the triggered list. */
@@ -25,7 +24,7 @@ public class StopLossTriggerTest extends TradeTestBase {
         toTrade("10001", "abc12345");
         order("10001_USD", "CME", "ES2612", "1", 1);
         double stop = last("CME", "ES2612") - 0.25;
-        String price = new DecimalFormat("0.00").format(stop);
+        String price = format("0.00").format(stop);
         through("~@trader_order_hold_content_contract", "Stop loss/take profit",
                 "@dialog_edit_text_zhisun_price=" + price, "@dialog_edit_text_zhiying_price=", "Add", "OK");
         host.run(1000);

@@ -8,6 +8,8 @@ import com.drateren.mtrader.utils.TraderTag;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
 import java.util.Observer;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -74,6 +76,13 @@ public abstract class TradeTestBase extends AppTestBase {
         o.validDate = "1";
         feed().sendOrder(o);
         host.run(1000);
+    }
+
+    /** A number as the app shows it: the pattern, rounded half up. */
+    protected static DecimalFormat format(String pattern) {
+        DecimalFormat f = new DecimalFormat(pattern);
+        f.setRoundingMode(RoundingMode.HALF_UP);
+        return f;
     }
 
     /** The last price the quote server shows now. */
