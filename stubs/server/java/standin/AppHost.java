@@ -7,11 +7,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.content.res.AssetManager;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +27,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
@@ -29,20 +38,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.security.cert.Certificate;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 /**
  * Starts the launcher activity from the manifest and then does what the system would: it runs the main
  * looper in step with real time (so replies from the stand-in servers arrive), launches the activities and
  * services the app starts, stops the services it stops, destroys finished activities, resumes the one below
  * and hands it the result of one started for a result. Bound-only services (no intent filter) answer binds.
+ * The device has its external storage mounted and a connected network (setNetwork turns it off and on).
  */
 public class AppHost {
 
@@ -57,12 +74,17 @@ public class AppHost {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
-    /** The frames are drawn and thrown away. */
-    private final Canvas frame = new Canvas();
     private final List<Entry> stack = new ArrayList<Entry>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 
+    /** The frames are drawn and thrown away. */
+    private final Canvas frame = new Canvas();
+    /** Activity intents that no activity of the app takes (for other apps: the installer, the browser...). */
+    public final List<Intent> handedOn = new ArrayList<Intent>();
+
     public AppHost() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        setNetwork(true);
         for (String name : BOUND_SERVICES) {
             Intent intent = new Intent().setClassName(app, name);
             ServiceController<? extends Service> c = Robolectric.buildService(serviceClass(name), intent).create();
@@ -83,21 +105,28 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
-    /** Runs the app for ms of real time; each step draws a frame of the shown windows, as the system does. */
+    /** Runs the app for ms of real time. */
     public void run(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             dispatch();
-            for (View root : roots()) {
-                root.draw(frame); // smooth scrolls and other drawn animations move on
-            }
+            draw();
             try {
                 Thread.sleep(STEP_MS);
             } catch (InterruptedException e) {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** As the system's frame does: the shown windows are drawn again when they have changed (smooth scrolls and other drawn animations move on). */
+    private void draw() {
+        for (View root : roots()) {
+            if (root.getWidth() > 0 && root.isDirty()) {
+                root.draw(frame);
+            }
+        }
     }
 
     /** Runs until the top activity is of the given class, or timeoutMs passes. */
@@ -150,9 +179,14 @@ public class AppHost {
     private void launch(Intent intent, int requestCode) {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
+            handedOn.add(intent);
             return;
         }
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Entry old : stack) {
+                old.controller.get().finish();
+            }
+        } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).controller.get().getClass().getName().equals(info.activityInfo.name)) {
                     for (int j = stack.size() - 1; j >= i; j--) {
@@ -237,24 +271,60 @@ public class AppHost {
     }
 
     /**
-     * The user's input: "&gt;" swipes the first shown ViewPager to its next page; "#NAME" presses the key
-     * KeyEvent.KEYCODE_NAME (e.g. "#BACK") on the window on top; "@name=text" types text into the shown
-     * view with that id (setText); "@name/what" is what "what" names inside the view with that id (e.g. a
-     * list's row); "~what" long-presses what "what" names; "^what" touches it (a finger
-     * down and up on it: its touch listener sees both, then it clicks as a tap does); "@name" clicks the first shown
-     * view with that id; any other text clicks the first shown view whose text it is. Views are looked for
-     * in the windows over the top activity (dialogs, popups; the latest first), then in the activity. A
-     * click or long press goes to the nearest clickable view, or to the row of a list holding it. False
-     * when there is none yet.
+     * The user's input. "&gt;" swipes the first shown ViewPager to its next page. "#NAME" presses the key
+     * KeyEvent.KEYCODE_NAME (e.g. "#BACK") on the window on top; "&lt;" is "#BACK". A view is named by its text,
+     * by "@name" (its id) or by "@name/what" (what "what" names inside the view with that id, e.g. a list's
+     * row): a name alone clicks it, "~" before it long-presses it, "^" before it touches it (a finger down and
+     * up on it: its touch listener sees both, then it clicks as a tap does); "@name=text" types text into it
+     * (setText); "X=&gt;Y" drags X onto Y: a finger held down on X's centre for the long-press time, moved to
+     * Y's centre and lifted. A click or long press goes to the nearest clickable view holding it, or to the
+     * row of a list holding it. Views are looked for in the windows over the top activity (dialogs, popups,
+     * a spinner's drop-down; the latest first), then in the activity. The system's part: "!background" sends
+     * the app to the background (its activity stops, as on the home key), "!foreground" brings it back,
+     * "!net off" and "!net on" lose and restore the network, "!wait N" lets N seconds pass. False when there
+     * is none yet.
      */
     public boolean input(String what) {
+        if (what.startsWith("!")) {
+            String[] cmd = what.substring(1).split(" ");
+            if (cmd[0].equals("background")) {
+                entry().controller.pause().stop();
+            } else if (cmd[0].equals("foreground")) {
+                entry().controller.restart().resume();
+            } else if (cmd[0].equals("net")) {
+                setNetwork(cmd[1].equals("on"));
+            } else if (cmd[0].equals("wait")) {
+                run(1000L * Integer.parseInt(cmd[1]));
+            } else {
+                throw new IllegalArgumentException(what);
+            }
+            return true;
+        }
         List<View> roots = roots();
+        if ("<".equals(what)) {
+            what = "#BACK";
+        }
         if (what.startsWith("#")) {
+            if (roots.isEmpty()) {
+                return false;
+            }
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + what.substring(1));
             View root = roots.get(0);
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             return true;
+        }
+        if (what.contains("=>")) {
+            String[] xy = what.split("=>", 2);
+            for (View root : roots) {
+                View from = find(root, xy[0]);
+                View to = find(root, xy[1]);
+                if (from != null && to != null) {
+                    drag(root, from, to);
+                    return true;
+                }
+            }
+            return false;
         }
         boolean longPress = what.startsWith("~");
         boolean touch = what.startsWith("^");
@@ -333,6 +403,33 @@ public class AppHost {
         return windows;
     }
 
+    /** A finger put on from's centre, held for the long-press time, moved to to's centre in steps and lifted. */
+    private void drag(View window, View from, View to) {
+        int[] a = centre(from);
+        int[] b = centre(to);
+        long down = SystemClock.uptimeMillis();
+        touch(window, down, MotionEvent.ACTION_DOWN, a[0], a[1]);
+        run(ViewConfiguration.getLongPressTimeout() + 200);
+        int steps = 10;
+        for (int i = 1; i <= steps; i++) {
+            touch(window, down, MotionEvent.ACTION_MOVE, a[0] + (b[0] - a[0]) * i / steps, a[1] + (b[1] - a[1]) * i / steps);
+            run(STEP_MS);
+        }
+        touch(window, down, MotionEvent.ACTION_UP, b[0], b[1]);
+    }
+
+    private static int[] centre(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        return new int[]{xy[0] + v.getWidth() / 2, xy[1] + v.getHeight() / 2};
+    }
+
+    private static void touch(View window, long down, int action, int x, int y) {
+        MotionEvent ev = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        window.dispatchTouchEvent(ev);
+        ev.recycle();
+    }
+
     private static View find(View v, String what) {
         if (!onScreen(v)) {
             return null;
@@ -357,6 +454,55 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** The installed app is signed with this certificate. */
+    public void signApp(Certificate cert) throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(cert.getEncoded())};
+    }
+
+    /**
+     * What the package manager reads from the APK file that will be at path (getPackageArchiveInfo):
+     * the package name of its manifest and the certificates of its (v1) signature, read from apk.
+     */
+    public void readArchive(File apk, String path) throws Exception {
+        PackageInfo info = new PackageInfo();
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(apk.getPath());
+        XmlResourceParser manifest = assets.openXmlResourceParser("AndroidManifest.xml");
+        while (manifest.next() != XmlResourceParser.START_TAG) {
+            // 第一个元素是 manifest
+        }
+        info.packageName = manifest.getAttributeValue(null, "package");
+        JarFile jar = new JarFile(apk, true);
+        List<Signature> signatures = new ArrayList<Signature>();
+        for (JarEntry entry : Collections.list(jar.entries())) {
+            InputStream in = jar.getInputStream(entry);
+            while (in.read(new byte[8192]) >= 0) {
+                // 读完才验证签名
+            }
+            in.close();
+            if (signatures.isEmpty() && entry.getCertificates() != null) {
+                for (Certificate cert : entry.getCertificates()) {
+                    signatures.add(new Signature(cert.getEncoded()));
+                }
+            }
+        }
+        jar.close();
+        info.signatures = signatures.isEmpty() ? null : signatures.toArray(new Signature[0]);
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(path, info);
+    }
+
+    /** The system's network: connected (Wi-Fi) or none. */
+    public void setNetwork(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    private Entry entry() {
+        return stack.get(stack.size() - 1);
     }
 
     private static boolean onScreen(View v) {
