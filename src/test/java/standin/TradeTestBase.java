@@ -25,16 +25,10 @@ public abstract class TradeTestBase extends AppTestBase {
     }
 
     /** Swipes the quote screen's pages until the exchange's page shows. */
-    private void toExchange(String title) {
-        for (int i = 0; i < 12 && !host.screenText().contains("] | " + title); i++) {
-            through(">");
-        }
-    }
-
     /** Market → CME → 小标普2612 → Trade → log in (account in stubs/data/trade_accounts.json). */
     protected void toTrade(String user, String password) {
         toMarket();
-        toExchange("CME");
+        toPage("CME");
         awaitText("小标普2612", 30000);
         through("小标普2612", "@ll_greenhand", "@trader_bottom_order",
                 "@et_login_username=" + user, "@et_login_passwrd=" + password, "@bt_login_login", "@ll_greenhand");
@@ -50,7 +44,7 @@ public abstract class TradeTestBase extends AppTestBase {
      */
     protected void toHkexFeePrompt() throws InterruptedException {
         toMarket();
-        toExchange("HKEX");
+        toPage("HKEX");
         awaitText("恒指2612", 30000);
         through("恒指2612", "@ll_greenhand", "@trader_bottom_order", "@llayout_login_account_switch");
         LinkedBlockingQueue<Integer> tags = new LinkedBlockingQueue<Integer>();
