@@ -24,7 +24,6 @@ public abstract class TradeTestBase extends AppTestBase {
         return TraderDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
     }
 
-    /** Swipes the quote screen's pages until the exchange's page shows. */
     /** Market → CME → 小标普2612 → Trade → log in (account in stubs/data/trade_accounts.json). */
     protected void toTrade(String user, String password) {
         toMarket();

@@ -35,7 +35,8 @@ public abstract class TraderJobTestBase extends AppTestBase {
 
     /** From the quote screen (menu closed) to the trade tab of a CME contract (its row on the CME page). */
     protected void toTradeTab(String contractName) {
-        through(">", contractName, "@ll_greenhand", "@trader_bottom_order");
+        toPage("CME");
+        through(contractName, "@ll_greenhand", "@trader_bottom_order");
     }
 
     /** As toTradeTab, logged in: the order page. */
