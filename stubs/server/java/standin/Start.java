@@ -14,11 +14,19 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import jakarta.mail.BodyPart;
+import jakarta.mail.Multipart;
+import jakarta.mail.internet.MimeMessage;
 
 /**
  * Starts the stand-ins (stubs/data), launches the app's launcher activity through AppHost and lets it run
  * for -Dstart.seconds (default 60), printing what the screen shows whenever it changes and saving a PNG of
- * each new screen under target/start/, and the app's log in target/start/log.txt. -Dstart.input is the user's input, steps split by ';' (AppHost.input):
+ * each new screen under target/start/, and the app's log in target/start/log.txt. Each mail that the stand-in mail host
+ * receives is printed as a line ([mail] ...). -Dstart.input is the user's input, steps split by ';' (AppHost.input):
  * each step is taken as soon as the screen offers it.
  */
 public class Start {
@@ -52,8 +60,14 @@ public class Start {
                 String last = "";
                 int shot = 0;
                 boolean moved = true;
+                Set<String> mailed = new HashSet<String>();
                 while (System.currentTimeMillis() < end) {
                     host.run(500);
+                    for (MimeMessage mail : stands.mail.received()) {
+                        if (mailed.add(mail.getMessageID())) {
+                            System.out.println(mail(mail));
+                        }
+                    }
                     String now = host.screenText();
                     if (!now.equals(last)) {
                         System.out.println(now);
@@ -71,6 +85,22 @@ public class Start {
             } finally {
                 stands.stop();
             }
+        }
+
+        /** A mail the stand-in mail host received: its recipients, subject, and the names and sizes of its attachments. */
+        private static String mail(MimeMessage mail) throws Exception {
+            StringBuilder sb = new StringBuilder("[mail] to ");
+            sb.append(Arrays.toString(mail.getAllRecipients())).append(": ").append(mail.getSubject());
+            if (mail.getContent() instanceof Multipart) {
+                Multipart parts = (Multipart) mail.getContent();
+                for (int i = 0; i < parts.getCount(); i++) {
+                    BodyPart part = parts.getBodyPart(i);
+                    if (part.getFileName() != null) {
+                        sb.append(" | ").append(part.getFileName()).append(" (").append(part.getInputStream().readAllBytes().length).append(" bytes)");
+                    }
+                }
+            }
+            return sb.toString();
         }
 
         private static String screen(String text) {

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
-import com.drateren.mtrader.utils.Global;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,13 +19,6 @@ import standin.AppTestBase;
 
 /** J29: the feeds write the trade log; the log upload screen mails the chosen file to the mail host. */
 public class TradeLogMailTest extends AppTestBase {
-
-    @Before
-    @Override
-    public void startApp() throws Exception {
-        Global.WriteLog = true; // 写日志开关：没有代码打开它，按打开它的版本
-        super.startApp();
-    }
 
     @Test
     public void mailsChosenTradeLog() throws Exception {

@@ -252,9 +252,9 @@ public class Global {
 	public static boolean isScreenBright = true;
 
 	/**
-	 * Log writing is off by default.
+	 * The feeds write the trade logs (MyLog), which the log upload screen mails.
 	 */
-	public static boolean WriteLog = false;
+	public static boolean WriteLog = true;
 
 	public static boolean gRestartOnce = true;
 	/**
