@@ -35,6 +35,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,7 +64,7 @@ import java.util.jar.JarFile;
 /**
  * Starts the launcher activity from the manifest and then does what the system would: it runs the main
  * looper in step with real time (so replies from the stand-in servers arrive), launches the activities and
- * services the app starts, stops the services it stops, destroys finished activities, resumes the one below
+ * services the app starts, stops the services it stops, destroys finished activities (their dialogs and popups go with them), resumes the one below
  * and hands it the result of one started for a result. Bound-only services (no intent filter) answer binds.
  * The device has its external storage mounted and a connected network (setNetwork turns it off and on).
  */
@@ -82,8 +84,11 @@ public class AppHost {
     private final List<Entry> stack = new ArrayList<Entry>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 
-    /** The frames are drawn and thrown away. */
-    private final Canvas frame = new Canvas();
+    /** The frames are drawn and thrown away, on a bitmap that any window fits (a canvas without one clips every view away in native graphics). */
+    private Canvas frame;
+    /** The toasts shown so far, and until when (uptime) each of them shows. */
+    private final List<Toast> toasts = new ArrayList<Toast>();
+    private final List<Long> toastEnds = new ArrayList<Long>();
     /** Activity intents that no activity of the app takes (for other apps: the installer, the browser...). */
     public final List<Intent> handedOn = new ArrayList<Intent>();
 
@@ -120,6 +125,7 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             dispatch();
             draw();
+            toasts();
             try {
                 Thread.sleep(STEP_MS);
             } catch (InterruptedException e) {
@@ -130,10 +136,23 @@ public class AppHost {
 
     /** As the system's frame does: the shown windows are drawn again when they have changed (smooth scrolls and other drawn animations move on). */
     private void draw() {
+        if (frame == null) {
+            int side = Math.max(app.getResources().getDisplayMetrics().widthPixels, app.getResources().getDisplayMetrics().heightPixels);
+            frame = new Canvas(Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888));
+        }
         for (View root : roots()) {
             if (root.getWidth() > 0 && root.isDirty()) {
                 root.draw(frame);
             }
+        }
+    }
+
+    /** Notes the toasts shown since the last call: a toast shows for its duration (2 s short, 3.5 s long). */
+    private void toasts() {
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        for (int i = toasts.size(); i < shown.size(); i++) {
+            toasts.add(shown.get(i));
+            toastEnds.add(SystemClock.uptimeMillis() + (shown.get(i).getDuration() == Toast.LENGTH_LONG ? 3500 : 2000));
         }
     }
 
@@ -260,10 +279,15 @@ public class AppHost {
                 top.controller.restart().resume();
             }
         }
+        Activity a = e.controller.get();
+        IBinder popups = a.getWindow().getDecorView().getWindowToken();
         e.controller.stop().destroy();
+        // as the system does: the finished activity's dialogs and popups go with it
+        WindowManagerGlobal.getInstance().closeAll(a.getWindow().getAttributes().token, a.getClass().getName(), "Activity");
+        WindowManagerGlobal.getInstance().closeAll(popups, a.getClass().getName(), "Activity");
     }
 
-    /** Texts of the visible text views of the top activity and of the windows shown over it (dialogs, popups). */
+    /** Texts of the visible text views of the top activity, of the windows shown over it (dialogs, popups) and of the toasts showing. */
     public String screenText() {
         StringBuilder sb = new StringBuilder();
         Activity a = top();
@@ -275,6 +299,12 @@ public class AppHost {
         for (int i = windows.size() - 1; i >= 0; i--) {
             sb.append("\n[dialog]");
             texts(windows.get(i), sb);
+        }
+        toasts();
+        for (int i = 0; i < toasts.size(); i++) {
+            if (toastEnds.get(i) > SystemClock.uptimeMillis() && !shadowOf(toasts.get(i)).isCancelled()) {
+                sb.append("\n[toast] | ").append(ReflectionHelpers.getField(shadowOf(toasts.get(i)), "text").toString());
+            }
         }
         return sb.toString();
     }

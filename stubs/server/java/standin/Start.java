@@ -68,6 +68,10 @@ public class Start {
                             System.out.println(mail(mail));
                         }
                     }
+                    if (host.top() == null) {
+                        System.out.println("[no screen left: the app has closed its last screen]");
+                        break;
+                    }
                     String now = host.screenText();
                     if (!now.equals(last)) {
                         System.out.println(now);
