@@ -55,9 +55,9 @@ public abstract class AppTestBase {
         }
     }
 
-    /** From the start (the first institution offered) through the first-use guide to the quote screen. */
+    /** From the start (the first institution offered) through the first-use guide to the quote screen; the update put off. */
     protected Activity toMarket() {
-        through("@button_login", ">", ">", ">", ">", "Start", "@ll_greenhand");
+        through("@button_login", ">", ">", ">", ">", "Start", "@ll_greenhand", "Later");
         return host.top();
     }
 

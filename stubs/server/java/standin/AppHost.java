@@ -100,6 +100,7 @@ public class AppHost {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, name), binder);
             services.put(name, c);
         }
+        Update.install(this); // the app signed by its maker; the update's archives readable where the app saves them
     }
 
     /** Launches the activity the manifest names as launcher, and runs until it has settled. */

@@ -42,14 +42,15 @@ import java.util.regex.Pattern;
  * 18082 /ZDMobileDataService/   getDate.action (today, yyyyMMdd, GMT+8), getSeriesContract.action
  *                               [reqDate=yyyyMMdd: only contracts with FRegDate after it], getMainContract.action,
  *                               getOptionCommodity.action, getOptionContract.action?reqDate=NO1@NO2 (option
- *                               commodity numbers), version.xml, LogUploadServlet (multipart), the update file
+ *                               commodity numbers), version.xml, LogUploadServlet (multipart), the update's archive
  * 18080, 8080 /ZDDataServiceForMobile/getJGTList.action   the institutions; their addresses are the mtrader.host value
  * 5984 PUT /acra-mtrader/...&lt;report id&gt;                 a crash report (JSON)
  * </pre>
  * A bad request (reqDate not a date, unknown option commodity) gets "error#3", as HttpRespParser checks.
  * Answers are computed from stubs/data (institutions.json, version.json, contracts.json) and today's date.
- * Written under workDir: logupload/ (uploaded logs), acra/ (crash reports); an update is published there: the
- * update file, and a version.json that then replaces stubs/data's.
+ * version.xml offers the update (Update: the version after the manifest's) as the archive signed with the key
+ * named by the field update, sent at about 200 KB/s as over a phone's network.
+ * Written under workDir: logupload/ (uploaded logs), acra/ (crash reports).
  *
  * contracts.json: {"commodities": [commodity...]}. A commodity holds the contract fields that HttpRespParser
  * reads and that are the same for all its contracts (FExchangeNo, FExchangeName, FCommodityNo, FCommodityName,
@@ -76,6 +77,8 @@ public class DataService {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final File workDir;
+    /** The key of the archive offered: Update.MAKER (the installed app's) or Update.OTHER. */
+    public volatile String update = Update.MAKER;
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
 
     private DataService(File workDir) {
@@ -97,7 +100,7 @@ public class DataService {
         return s;
     }
 
-    /** Where the service writes (logupload/, acra/) and publishes the update file. */
+    /** Where the service writes (logupload/, acra/). */
     public File workDir() {
         return workDir;
     }
@@ -132,20 +135,14 @@ public class DataService {
 
     private void mobile(HttpExchange ex) throws IOException {
         String action = ex.getRequestURI().getPath().substring("/ZDMobileDataService/".length());
-        // 发布的更新：workDir 中有 version.json 时用它
-        File published = new File(workDir, "version.json");
-        JsonObject version = (published.isFile() ? read(published) : read("version.json")).getAsJsonObject();
+        JsonObject version = read("version.json").getAsJsonObject();
+        String key = update;
         if (action.equals("LogUploadServlet")) {
             logUpload(ex);
             return;
         }
-        if (action.equals(version.get("name").getAsString())) {
-            File file = new File(workDir, action);
-            if (file.isFile()) {
-                send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(file.toPath()));
-            } else {
-                send(ex, 404, "text/plain", new byte[0]);
-            }
+        if (action.equals(Update.name(key))) {
+            sendArchive(ex, key);
             return;
         }
         String reqDate = params(ex).get("reqDate");
@@ -181,10 +178,10 @@ public class DataService {
                 json(ex, optionContracts(today, Arrays.asList(reqDate.split("@"))));
             }
         } else if (action.equals("version.xml")) {
-            String url = "http://" + host() + ":18082/ZDMobileDataService/" + version.get("name").getAsString();
+            String url = "http://" + host() + ":18082/ZDMobileDataService/" + Update.name(key);
             String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<update>\n"
-                    + "<version>" + version.get("version").getAsString() + "</version>\n"
-                    + "<name>" + xml(version.get("name").getAsString()) + "</name>\n"
+                    + "<version>" + Update.version() + "</version>\n"
+                    + "<name>" + xml(Update.name(key)) + "</name>\n"
                     + "<url>" + xml(url) + "</url>\n"
                     + "<message>" + xml(version.get("message").getAsString()) + "</message>\n"
                     + "<forceupdate>" + version.get("forceupdate").getAsString() + "</forceupdate>\n"
@@ -193,6 +190,24 @@ public class DataService {
         } else {
             send(ex, 404, "text/plain", new byte[0]);
         }
+    }
+
+    /** The archive signed with key, in 16 KB parts 80 ms apart. */
+    private static void sendArchive(HttpExchange ex, String key) throws IOException {
+        byte[] apk = Files.readAllBytes(Update.archive(key).toPath());
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(200, apk.length);
+        OutputStream out = ex.getResponseBody();
+        for (int i = 0; i < apk.length; i += 16384) {
+            out.write(apk, i, Math.min(16384, apk.length - i));
+            out.flush();
+            try {
+                Thread.sleep(80);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        out.close();
     }
 
     private void jgt(HttpExchange ex) throws IOException {

@@ -27,7 +27,7 @@ public class Stands {
     public TradeServer trade, demo;
     public MailServer mail;
 
-    /** workDir: the data service's files (uploaded logs, crash reports, the update file). */
+    /** workDir: the data service's files (uploaded logs, crash reports). */
     public static Stands start(File workDir) throws IOException {
         Stands s = new Stands();
         try {

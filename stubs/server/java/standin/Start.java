@@ -1,6 +1,8 @@
 // The app's start here: the stand-in servers on this machine, then the launcher activity under Robolectric.
 package standin;
 
+import android.content.Intent;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -20,6 +22,9 @@ import java.io.PrintStream;
  * for -Dstart.seconds (default 60), printing what the screen shows whenever it changes and saving a PNG of
  * each new screen under target/start/, and the app's log in target/start/log.txt. -Dstart.input is the user's input, steps split by ';' (AppHost.input):
  * each step is taken as soon as the screen offers it.
+ * Each intent that the app hands to the system (one that no activity of the app takes) is printed as a line
+ * "[to the system] action type data". -Dstart.update=other: the data service offers the update signed with
+ * another key than the app's (default Update.MAKER: signed as the app is).
  */
 public class Start {
 
@@ -43,6 +48,7 @@ public class Start {
             out.mkdirs();
             ShadowLog.stream = new PrintStream(new File(out, "log.txt"), "UTF-8");
             Stands stands = Stands.start(new File(out, "work"));
+            stands.data.update = System.getProperty("start.update", Update.MAKER);
             try {
                 AppHost host = new AppHost();
                 host.launch();
@@ -52,6 +58,7 @@ public class Start {
                 String last = "";
                 int shot = 0;
                 boolean moved = true;
+                int handed = 0;
                 while (System.currentTimeMillis() < end) {
                     host.run(500);
                     String now = host.screenText();
@@ -62,6 +69,10 @@ public class Start {
                             moved = false;
                         }
                         last = now;
+                    }
+                    for (; handed < host.handedOn.size(); handed++) {
+                        Intent i = host.handedOn.get(handed);
+                        System.out.println("[to the system] " + i.getAction() + " " + i.getType() + " " + i.getData());
                     }
                     if (next < input.length && !input[next].isEmpty() && host.input(input[next])) {
                         System.out.println("> " + input[next++]);

@@ -1,7 +1,6 @@
 package standin.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.drateren.mtrader.utils.SharedPrefsUtil;
@@ -15,7 +14,7 @@ import standin.AppTestBase;
 
 /**
  * J32: the first start shows the guide pages and the first-use hint once; the next start goes to the quotes
- * (and, the version being the installed one, says nothing of an update: J30).
+ * (and offers again the update put off at the first: J30).
  */
 public class GuideTest extends AppTestBase {
 
@@ -26,7 +25,7 @@ public class GuideTest extends AppTestBase {
         awaitText("Live quotes of the world's futures exchanges", 1000);
         through(">", ">", ">", ">", "Start");
         assertTrue(host.runUntil(GreenHandActivity.class, 10000) instanceof GreenHandActivity);
-        through("<"); // 返回键无效，只能点击
+        through("Later", "<"); // 更新先不做；返回键无效，只能点击
         assertTrue(host.top() instanceof GreenHandActivity);
         through("@ll_greenhand");
         assertTrue(host.top() instanceof MarketActivity);
@@ -37,8 +36,7 @@ public class GuideTest extends AppTestBase {
         through("@actionbar_bt_showRight", "Exit");
         host.launch();
         assertTrue(host.runUntil(MarketActivity.class, 20000) instanceof MarketActivity);
-        host.run(3000);
+        awaitText("New version", 10000); // 以后再说：下次启动再提示
         assertTrue(host.top() instanceof MarketActivity);
-        assertFalse(host.screenText(), host.screenText().contains("[dialog]")); // 版本相同：不提示更新
     }
 }

@@ -28,7 +28,7 @@ public class StartTest extends AppTestBase {
      */
     @Test
     public void firstStartChoosesInstitutionThenQuotes() {
-        through("@spinneraccounttype", "示范期货（新加坡）", "@button_login", ">", ">", ">", ">", "Start", "@ll_greenhand");
+        through("@spinneraccounttype", "示范期货（新加坡）", "@button_login", ">", ">", ">", ">", "Start", "@ll_greenhand", "Later");
         assertTrue(host.top() instanceof MarketActivity);
         assertEquals(1301, SharedPrefsUtil.getValue(Global.SELECTJGTID, -1));
         assertEquals(1301, Global.gSelectJGT.getId());
