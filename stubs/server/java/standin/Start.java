@@ -1,6 +1,8 @@
 // The app's start here: the stand-in servers on this machine, then the launcher activity under Robolectric.
 package standin;
 
+import android.content.Intent;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -28,6 +30,9 @@ import jakarta.mail.internet.MimeMessage;
  * each new screen under target/start/, and the app's log in target/start/log.txt. Each mail that the stand-in mail host
  * receives is printed as a line ([mail] ...). -Dstart.input is the user's input, steps split by ';' (AppHost.input):
  * each step is taken as soon as the screen offers it.
+ * Each intent that the app hands to the system (one that no activity of the app takes) is printed as a line
+ * "[to the system] action type data". -Dstart.update=other: the data service offers the update signed with
+ * another key than the app's (default Update.MAKER: signed as the app is).
  */
 public class Start {
 
@@ -51,6 +56,7 @@ public class Start {
             out.mkdirs();
             ShadowLog.stream = new PrintStream(new File(out, "log.txt"), "UTF-8");
             Stands stands = Stands.start(new File(out, "work"));
+            stands.data.update = System.getProperty("start.update", Update.MAKER);
             try {
                 AppHost host = new AppHost();
                 host.launch();
@@ -61,12 +67,17 @@ public class Start {
                 int shot = 0;
                 boolean moved = true;
                 Set<String> mailed = new HashSet<String>();
+                int handed = 0;
                 while (System.currentTimeMillis() < end) {
                     host.run(500);
                     for (MimeMessage mail : stands.mail.received()) {
                         if (mailed.add(mail.getMessageID())) {
                             System.out.println(mail(mail));
                         }
+                    }
+                    for (; handed < host.handedOn.size(); handed++) {
+                        Intent i = host.handedOn.get(handed);
+                        System.out.println("[to the system] " + i.getAction() + " " + i.getType() + " " + i.getData());
                     }
                     if (host.top() == null) {
                         System.out.println("[no screen left: the app has closed its last screen]");
