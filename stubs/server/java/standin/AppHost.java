@@ -186,6 +186,8 @@ public class AppHost {
         if (to != null) {
             RuntimeEnvironment.setQualifiers(to);
             e.controller.configurationChange();
+            // the turned window is laid out at its new size before anyone looks (its traversal is due now)
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
