@@ -86,7 +86,7 @@ public class AppHost {
 
     /** The frames are drawn and thrown away, on a bitmap that any window fits (a canvas without one clips every view away in native graphics). */
     private Canvas frame;
-    /** The toasts shown so far, and until when (uptime) each of them shows. */
+    /** The toasts shown so far, and until when (real time) each of them shows. */
     private final List<Toast> toasts = new ArrayList<Toast>();
     private final List<Long> toastEnds = new ArrayList<Long>();
     /** Activity intents that no activity of the app takes (for other apps: the installer, the browser...). */
@@ -153,7 +153,7 @@ public class AppHost {
         List<Toast> shown = shadowOf(app).getShownToasts();
         for (int i = toasts.size(); i < shown.size(); i++) {
             toasts.add(shown.get(i));
-            toastEnds.add(SystemClock.uptimeMillis() + (shown.get(i).getDuration() == Toast.LENGTH_LONG ? 3500 : 2000));
+            toastEnds.add(System.currentTimeMillis() + (shown.get(i).getDuration() == Toast.LENGTH_LONG ? 3500 : 2000));
         }
     }
 
@@ -194,7 +194,8 @@ public class AppHost {
     }
 
     /**
-     * As the system does when the top activity asks for landscape or portrait: the screen turns (the
+     * As the system does for a device held upright, when the top activity asks for landscape, or no longer
+     * does (it asks for another orientation, or the one below comes back): the screen turns (the
      * qualifiers' orientation, width and height swap) and the activity gets the configuration change
      * (onConfigurationChanged when its manifest entry handles it, else it is recreated).
      */
@@ -202,7 +203,7 @@ public class AppHost {
         int asked = e.controller.get().getRequestedOrientation();
         int now = app.getResources().getConfiguration().orientation;
         String to = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && now != Configuration.ORIENTATION_LANDSCAPE ? "+land"
-                : asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && now != Configuration.ORIENTATION_PORTRAIT ? "+port" : null;
+                : asked != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && now != Configuration.ORIENTATION_PORTRAIT ? "+port" : null;
         if (to != null) {
             RuntimeEnvironment.setQualifiers(to);
             e.controller.configurationChange();
@@ -305,7 +306,7 @@ public class AppHost {
         }
         toasts();
         for (int i = 0; i < toasts.size(); i++) {
-            if (toastEnds.get(i) > SystemClock.uptimeMillis() && !shadowOf(toasts.get(i)).isCancelled()) {
+            if (toastEnds.get(i) > System.currentTimeMillis() && !shadowOf(toasts.get(i)).isCancelled()) {
                 sb.append("\n[toast] | ").append(ReflectionHelpers.getField(shadowOf(toasts.get(i)), "text").toString());
             }
         }
