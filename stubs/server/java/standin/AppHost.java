@@ -83,6 +83,8 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Entry> stack = new ArrayList<Entry>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+    /** The orientation the device is held in: the screen's at the start. */
+    private final int held = app.getResources().getConfiguration().orientation;
 
     /** The frames are drawn and thrown away, on a bitmap that any window fits (a canvas without one clips every view away in native graphics). */
     private Canvas frame;
@@ -194,18 +196,17 @@ public class AppHost {
     }
 
     /**
-     * As the system does for a device held upright, when the top activity asks for landscape, or no longer
-     * does (it asks for another orientation, or the one below comes back): the screen turns (the
+     * As the system does when the top activity asks for landscape or portrait, or for neither while the screen
+     * is not as the device is held (e.g. the one below comes back): the screen turns (the
      * qualifiers' orientation, width and height swap) and the activity gets the configuration change
      * (onConfigurationChanged when its manifest entry handles it, else it is recreated).
      */
     private void turn(Entry e) {
         int asked = e.controller.get().getRequestedOrientation();
-        int now = app.getResources().getConfiguration().orientation;
-        String to = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && now != Configuration.ORIENTATION_LANDSCAPE ? "+land"
-                : asked != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && now != Configuration.ORIENTATION_PORTRAIT ? "+port" : null;
-        if (to != null) {
-            RuntimeEnvironment.setQualifiers(to);
+        int want = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? Configuration.ORIENTATION_LANDSCAPE
+                : asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? Configuration.ORIENTATION_PORTRAIT : held;
+        if (want != app.getResources().getConfiguration().orientation) {
+            RuntimeEnvironment.setQualifiers(want == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
             e.controller.configurationChange();
             // the turned window is laid out at its new size before anyone looks (its traversal is due now)
             shadowOf(Looper.getMainLooper()).idle();
