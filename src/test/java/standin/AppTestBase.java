@@ -27,6 +27,9 @@ public abstract class AppTestBase {
 
     @Before
     public void startApp() throws Exception {
+        // not across the trading day's change at 07:00 GMT+8 (23:00 UTC), when day orders end: wait until it has passed
+        long toChange = Math.floorMod(23 * 3600000L - System.currentTimeMillis(), 86400000L);
+        Thread.sleep(toChange < 300000 ? toChange + 2000 : 0);
         stands = Stands.start(Files.createTempDirectory("stands").toFile());
         host = new AppHost();
         beforeLaunch();

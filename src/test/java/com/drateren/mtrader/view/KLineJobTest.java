@@ -29,7 +29,10 @@ public class KLineJobTest extends QuoteJobTestBase {
         assertEquals(MarketConst.MIN05, Global.gKlineCycle);
         assertEquals(MarketConst.MIN05, new DBManager(RuntimeEnvironment.getApplication()).getSetValue("kline_cycle"));
         List<MarketDataForAly> bars = Global.gMarketKLine.getkLineDataMap("ES2612", MarketConst.MIN05, 0);
-        long step = bars.get(bars.size() - 1).marketTime.getTimeInMillis() - bars.get(bars.size() - 2).marketTime.getTimeInMillis();
+        long step = Long.MAX_VALUE; // the closest two: sessions and the closed hours between them leave gaps
+        for (int i = 1; i < bars.size(); i++) {
+            step = Math.min(step, bars.get(i).marketTime.getTimeInMillis() - bars.get(i - 1).marketTime.getTimeInMillis());
+        }
         assertEquals("5-minute bars", 300000, step);
     }
 }
