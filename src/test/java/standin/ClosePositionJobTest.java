@@ -15,24 +15,25 @@ public class ClosePositionJobTest extends TradeTestBase {
 
     @Test
     public void positionsCloseAtOppositePriceAtMarketAndAll() {
+        String es = listed("ES", 0), gc = listed("GC", 0);
         toTrade("10001", "abc12345");
-        order("10001_USD", "CME", "ES2612", "1", 1);
-        order("10001_USD", "CME_COMEX", "GC2612", "2", 1);
+        order("10001_USD", "CME", "ES" + es, "1", 1);
+        order("10001_USD", "CME_COMEX", "GC" + gc, "2", 1);
 
         through("Ladder", "@ll_greenhand", "Close all", "@dialog_btn_confirm");
         awaitText("No position", 5000);
-        closedBy("CME", "ES2612", "2", 1);
+        closedBy("CME", "ES" + es, "2", 1);
 
         through("Standard", "~@trader_order_hold_content_contract", "Close at opposite price", "@dialog_btn_confirm");
         host.run(2000);
-        assertFalse(host.screenText().contains("黄金2612 | Sell"));
-        closedBy("CME_COMEX", "GC2612", "1", 1);
+        assertFalse(host.screenText().contains("黄金" + gc + " | Sell"));
+        closedBy("CME_COMEX", "GC" + gc, "1", 1);
 
-        order("10001_USD", "CME", "ES2612", "2", 1);
+        order("10001_USD", "CME", "ES" + es, "2", 1);
         through("~@trader_order_hold_content_contract", "Close at market", "@dialog_btn_confirm");
         host.run(2000);
-        assertFalse(host.screenText().contains("小标普2612 | Sell"));
-        closedBy("CME", "ES2612", "1", 1);
+        assertFalse(host.screenText().contains("小标普" + es + " | Sell"));
+        closedBy("CME", "ES" + es, "1", 1);
     }
 
     /** The last fill: the other side, the whole position, at the best price of the book's other side. */

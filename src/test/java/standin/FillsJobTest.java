@@ -11,31 +11,32 @@ public class FillsJobTest extends TradeTestBase {
 
     @Test
     public void fillsShowPerFillAndPerContract() {
+        String es = listed("ES", 0);
         toTrade("10001", "abc12345");
         double first = ask();
-        order("10001_USD", "CME", "ES2612", "1", 1);
+        order("10001_USD", "CME", "ES" + es, "1", 1);
         double second;
         do {
             step();
             second = ask();
         } while (second == first);
-        order("10001_USD", "CME", "ES2612", "1", 1);
-        double sold = Double.parseDouble(stands.tape.quote("CME", "ES2612").buyPrice);
-        order("10001_USD", "CME", "ES2612", "2", 1);
+        order("10001_USD", "CME", "ES" + es, "1", 1);
+        double sold = Double.parseDouble(stands.tape.quote("CME", "ES" + es).buyPrice);
+        order("10001_USD", "CME", "ES" + es, "2", 1);
 
         DecimalFormat price = format("0.00");
         through("Fills");
-        awaitText("小标普2612 | Sell | " + price.format(sold) + " | 1", 5000);
+        awaitText("小标普" + es + " | Sell | " + price.format(sold) + " | 1", 5000);
         String s = host.screenText();
-        assertTrue(s, s.contains("小标普2612 | Buy | " + price.format(second) + " | 1"));
-        assertTrue(s, s.contains("小标普2612 | Buy | " + price.format(first) + " | 1"));
+        assertTrue(s, s.contains("小标普" + es + " | Buy | " + price.format(second) + " | 1"));
+        assertTrue(s, s.contains("小标普" + es + " | Buy | " + price.format(first) + " | 1"));
 
         through("Details");
-        awaitText("小标普2612 | Buy | " + price.format((first + second) / 2) + " | 2 | 5.00", 5000);
-        assertTrue(host.screenText().contains("小标普2612 | Sell | " + price.format(sold) + " | 1 | 2.50"));
+        awaitText("小标普" + es + " | Buy | " + price.format((first + second) / 2) + " | 2 | 5.00", 5000);
+        assertTrue(host.screenText().contains("小标普" + es + " | Sell | " + price.format(sold) + " | 1 | 2.50"));
     }
 
     private double ask() {
-        return Double.parseDouble(stands.tape.quote("CME", "ES2612").salePrice);
+        return Double.parseDouble(stands.tape.quote("CME", "ES" + listed("ES", 0)).salePrice);
     }
 }

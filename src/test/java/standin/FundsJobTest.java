@@ -14,15 +14,16 @@ public class FundsJobTest extends TradeTestBase {
 
     @Test
     public void fundsPerCurrencyAndInTotalFollowAFill() {
+        String es = listed("ES", 0);
         toTrade("10001", "abc12345");
         awaitText("Equity: | 8920000.00 | Available: | 8920000.00", 5000);
-        double open = Double.parseDouble(stands.tape.quote("CME", "ES2612").salePrice);
+        double open = Double.parseDouble(stands.tape.quote("CME", "ES" + es).salePrice);
         through("@trader_order_trader_buy_button", "Order");
         DecimalFormat f = format("0.00");
-        awaitText("小标普2612 | Buy | 1 | " + format("0.0000").format(open), 5000);
+        awaitText("小标普" + es + " | Buy | 1 | " + format("0.0000").format(open), 5000);
 
         // USD: balance 1000000 less the commission 2.5, floating (last - open) x 200; margin open x 200 x 10%
-        double equity = 1000000 - 2.5 + (last("CME", "ES2612") - open) * 200;
+        double equity = 1000000 - 2.5 + (last("CME", "ES" + es) - open) * 200;
         double margin = open * 200 * 0.1;
         // CNY: USD at 7.1 and HKD 2000000 at 0.91
         double total = equity * 7.1 + 2000000 * 0.91;

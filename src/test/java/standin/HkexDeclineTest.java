@@ -13,6 +13,6 @@ public class HkexDeclineTest extends TradeTestBase {
         through("否", "@ll_greenhand", "@image_button_back");
         awaitText("HKEX (no quote permission)", 5000);
         host.run(3000);
-        assertTrue(host.screenText(), host.screenText().contains("| 恒指2612 | -- | -- | --"));
+        assertTrue(host.screenText(), host.screenText().contains("| 恒指" + listed("HSI", 0) + " | -- | -- | --"));
     }
 }

@@ -21,6 +21,6 @@ public class HkexFeeJobTest extends TradeTestBase {
         through("@image_button_back");
         awaitText("| HKEX |", 5000);
         host.run(3000);
-        assertFalse(host.screenText(), host.screenText().contains("| 恒指2612 | --"));
+        assertFalse(host.screenText(), host.screenText().contains("| 恒指" + listed("HSI", 0) + " | --"));
     }
 }

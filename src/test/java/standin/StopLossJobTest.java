@@ -11,24 +11,25 @@ public class StopLossJobTest extends TradeTestBase {
 
     @Test
     public void stopLossIsSetModifiedAndDeleted() {
+        String es = listed("ES", 0);
         toTrade("10001", "abc12345");
-        order("10001_USD", "CME", "ES2612", "1", 1);
+        order("10001_USD", "CME", "ES" + es, "1", 1);
         DecimalFormat f = format("0.00");
-        String set = f.format(last("CME", "ES2612") - 5);
-        String modified = f.format(last("CME", "ES2612") - 3);
+        String set = f.format(last("CME", "ES" + es) - 5);
+        String modified = f.format(last("CME", "ES" + es) - 3);
 
         through("~@trader_order_hold_content_contract", "Stop loss/take profit",
                 "@dialog_edit_text_zhisun_price=" + set, "@dialog_edit_text_zhiying_price=", "Add", "OK");
         through("@image_button_meun", "@llayout_right_menu_yingsun");
-        awaitText("小标普2612 | Buy | Market | 1 | " + set, 5000);
+        awaitText("小标普" + es + " | Buy | Market | 1 | " + set, 5000);
 
         through("~@tv_yingsun_not_trigger_content_contract", "Modify", "@dialog_edit_text_zhisun_price=" + modified, "Modify", "OK");
-        awaitText("小标普2612 | Buy | Market | 1 | " + modified, 5000);
+        awaitText("小标普" + es + " | Buy | Market | 1 | " + modified, 5000);
 
         through("~@tv_yingsun_not_trigger_content_contract", "Delete", "OK");
         host.run(2000);
-        assertFalse(host.screenText().contains("小标普2612 | Buy"));
+        assertFalse(host.screenText().contains("小标普" + es + " | Buy"));
         through(">");
-        awaitText("小标普2612 | Buy | Market | 1 | " + modified, 5000);
+        awaitText("小标普" + es + " | Buy | Market | 1 | " + modified, 5000);
     }
 }

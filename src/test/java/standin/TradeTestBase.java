@@ -15,8 +15,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A trading job test: from the start to the order page of 小标普2612, logged in; from there the prices stand
- * still until the test plays the next tape step (step()).
+ * A trading job test: from the start to the order page of 小标普 (the front month), logged in; from there the prices
+ * stand still until the test plays the next tape step (step()).
  */
 public abstract class TradeTestBase extends AppTestBase {
 
@@ -24,12 +24,13 @@ public abstract class TradeTestBase extends AppTestBase {
         return TraderDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
     }
 
-    /** Market → CME → 小标普2612 → Trade → log in (account in stubs/data/trade_accounts.json). */
+    /** Market → CME → 小标普 (the front month) → Trade → log in (account in stubs/data/trade_accounts.json). */
     protected void toTrade(String user, String password) {
+        String es = "小标普" + listed("ES", 0);
         toMarket();
         toPage("CME");
-        awaitText("小标普2612", 30000);
-        through("小标普2612", "@ll_greenhand", "@trader_bottom_order",
+        awaitText(es, 30000);
+        through(es, "@ll_greenhand", "@trader_bottom_order",
                 "@et_login_username=" + user, "@et_login_passwrd=" + password, "@bt_login_login", "@ll_greenhand");
         awaitText("Positions", 15000);
         stands.tape.stop();
@@ -37,15 +38,16 @@ public abstract class TradeTestBase extends AppTestBase {
     }
 
     /**
-     * Market → HKEX → 恒指2612 → Trade → demo account, log in as 20001 (HKEX rights, no terminal left) up to the
-     * prompt for the extra terminal fee. Setup first, through TraderDataFeed: 20001's security question is set
+     * Market → HKEX → 恒指 (the front month) → Trade → demo account, log in as 20001 (HKEX rights, no terminal left) up
+     * to the prompt for the extra terminal fee. Setup first, through TraderDataFeed: 20001's security question is set
      * and this device verified and remembered, so that the login asks no double verification.
      */
     protected void toHkexFeePrompt() throws InterruptedException {
+        String hsi = "恒指" + listed("HSI", 0);
         toMarket();
         toPage("HKEX");
-        awaitText("恒指2612", 30000);
-        through("恒指2612", "@ll_greenhand", "@trader_bottom_order", "@llayout_login_account_switch");
+        awaitText(hsi, 30000);
+        through(hsi, "@ll_greenhand", "@trader_bottom_order", "@llayout_login_account_switch");
         LinkedBlockingQueue<Integer> tags = new LinkedBlockingQueue<Integer>();
         Observer o = (feed, tag) -> tags.add(((TraderTag) tag).mType);
         feed().addObserver(o);

@@ -11,7 +11,7 @@ public class CancelTest extends TraderJobTestBase {
         login("10001", "abc12345");
         awaitText("Log out", 10000);
         through("@actionbar_bt_showRight");
-        toOrderPage(front("ES")[1]);
+        toOrderPage("小标普" + listed("ES", 0));
         limitOrders("Buy", "5590.00", "5589.00");
         limitOrders("Sell", "5610.00", "5611.00");
         awaitState("5611", "2");

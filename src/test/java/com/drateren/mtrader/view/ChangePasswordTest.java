@@ -23,7 +23,7 @@ public class ChangePasswordTest extends TraderJobTestBase {
         through("@actionbar_bt_showRight");
 
         // the password is overdue: the order page offers to change it
-        toTradeTab(front("ES")[1]);
+        toTradeTab("小标普" + listed("ES", 0));
         awaitText("Your password has expired. Change it now?", 10000);
         through("@ll_greenhand", "OK", "@dialog_edit_text_oldpwd=xyz67890", "@dialog_edit_text_newpwd=new12345",
                 "@dialog_edit_text_newpwd_confirm=new12345", "@dialog_btn_confirm");

@@ -11,21 +11,22 @@ public class ContractScreenJobTest extends QuoteJobTestBase {
 
     @Test
     public void bookAndMinuteChartThenNextContract() {
+        String es = listed("ES", 0), next = listed("ES", 1);
         toMarketLoggedIn();
         toPage("CME");
-        awaitText("小标普2612", 20000);
-        hinted("小标普2612", "@trader_bottom_handicap");
+        awaitText("小标普" + es, 20000);
+        hinted("小标普" + es, "@trader_bottom_handicap");
         awaitText("Bid 5 | 5", 5000);
-        assertTrue(host.screenText(), host.screenText().contains("| CME | 小标普2612 |"));
+        assertTrue(host.screenText(), host.screenText().contains("| CME | 小标普" + es + " |"));
         assertTrue(host.screenText().contains("| Ask 5 | 5"));
         host.run(2000);
         assertTrue("the small minute chart has its day", Global.hasReceiveHandicapTimeBase
-                && Global.gMarketMinute.getMinuteLineDataMap("ES2612").size() > 0);
+                && Global.gMarketMinute.getMinuteLineDataMap("ES" + es).size() > 0);
 
         through("^^@rose");
-        awaitText("| CME | 小标普2701 |", 3000);
+        awaitText("| CME | 小标普" + next + " |", 3000);
         awaitText("Bid 5 | 5", 5000);
         host.run(2000);
-        assertTrue(Global.gMarketMinute.getMinuteLineDataMap("ES2701").size() > 0);
+        assertTrue(Global.gMarketMinute.getMinuteLineDataMap("ES" + next).size() > 0);
     }
 }

@@ -16,24 +16,25 @@ public class FavouritesTest extends MarketJobTestBase {
 
     @Test
     public void addAndRemoveFavourites() {
+        String cn = listed("CN", 0), next = listed("CN", 1);
         toMarket();
         toPage("SGX");
-        through("~富时中国2612", "Add to favourites");
+        through("~富时中国" + cn, "Add to favourites");
         assertEquals("Done", ShadowToast.getTextOfLatestToast());
-        through("@actionbar_bt_search", "@et_search=CN2701", "@iv_tomychoose");
+        through("@actionbar_bt_search", "@et_search=CN" + next, "@iv_tomychoose");
         assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
         through("<", "@actionbar_bt_showLeft", "Favourites");
-        awaitRow("富时中国2612");
-        awaitRow("富时中国2701");
+        awaitRow("富时中国" + cn);
+        awaitRow("富时中国" + next);
         DBManager db = new DBManager(host.top());
-        assertEquals(Arrays.asList("CN2612", "CN2701"), db.getContractNos("mychoseno"));
+        assertEquals(Arrays.asList("CN" + cn, "CN" + next), db.getContractNos("mychoseno"));
 
-        // the contract screen's right menu takes 2701 out
-        through("富时中国2701", "@ll_greenhand", "@image_button_meun", "In favourites");
+        // the contract screen's right menu takes the next month out
+        through("富时中国" + next, "@ll_greenhand", "@image_button_meun", "In favourites");
         awaitText("Add to favourites", 3000);
         through("<");
-        // the row menu of the favourites page takes 2612 out
-        through("~富时中国2612", "Remove from favourites");
+        // the row menu of the favourites page takes the front month out
+        through("~富时中国" + cn, "Remove from favourites");
         host.run(500);
         assertFalse(host.screenText(), host.screenText().contains("富时中国"));
         assertEquals(0, db.getContractNos("mychoseno").size());

@@ -15,8 +15,8 @@ public class LadderTest extends TraderJobTestBase {
         login("10001", "abc12345");
         awaitText("Log out", 10000);
         through("@actionbar_bt_showRight");
-        final String es = front("ES")[0];
-        toOrderPage(front("ES")[1]);
+        final String es = "ES" + listed("ES", 0);
+        toOrderPage("小标普" + listed("ES", 0));
 
         through("Ladder", "@ll_greenhand", "^@et_point_price_title2_buy_value", "3", "@fl_key_close",
                 "^@et_point_price_title2_sell_value", "2", "@fl_key_close");

@@ -16,14 +16,15 @@ public class LeftMenuTest extends MarketJobTestBase {
 
     @Test
     public void leftMenuCommodityBarAndRefresh() {
+        String next = listed("MHI", 1);
         toMarket();
         through("@actionbar_bt_showLeft", "CME");
         awaitText("] | CME (log in to see quotes)", 3000); // the menu closed
         toPage("HKEX");
         awaitText("| 恒指连续", 3000);
-        assertFalse(host.screenText().contains("小恒指2701"));
+        assertFalse(host.screenText().contains("小恒指" + next));
         through("小恒指");
-        awaitText("小恒指2701", 3000);
+        awaitText("小恒指" + next, 3000);
         assertFalse(host.screenText().contains("| 恒指连续"));
 
         View refresh = host.top().findViewById(R.id.actionbar_bt_refresh);

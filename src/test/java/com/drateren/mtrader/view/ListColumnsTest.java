@@ -17,16 +17,17 @@ public class ListColumnsTest extends MarketJobTestBase {
 
     @Test
     public void titleClicksSwitchColumnsAndAreSaved() {
+        String cn = listed("CN", 0);
         toMarket();
         toPage("SGX");
-        awaitRow("富时中国2612");
+        awaitRow("富时中国" + cn);
         through("Name", "Change %", "Volume");
         awaitText("Code | last price | Change | Open int.", 3000);
-        double settlement = Double.parseDouble(stands.tape.settlement("CN2612"));
+        double settlement = Double.parseDouble(stands.tape.settlement("CN" + cn));
         String oi = null;
         Matcher m = null;
         long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end && !(m = awaitRow("CN2612")).group(3).equals(oi)) {
+        while (System.currentTimeMillis() < end && !(m = awaitRow("CN" + cn)).group(3).equals(oi)) {
             oi = stands.tape.row("CN")[4];
             host.run(200);
         }

@@ -27,7 +27,7 @@ public class LoginTest extends TraderJobTestBase {
         assertFalse(Global.isLogin);
 
         // logged out, the order page asks for the login, the password remembered
-        toTradeTab(front("ES")[1]);
+        toTradeTab("小标普" + listed("ES", 0));
         awaitText("[LoginActivity]", 10000);
         assertTrue(host.screenText().contains("| 10001 | Password | abc12345 |"));
         through("@bt_login_login", "@ll_greenhand");

@@ -15,12 +15,13 @@ public class MinuteChartJobTest extends QuoteJobTestBase {
 
     @Test
     public void minuteChartEnlargedInLandscape() {
+        String es = listed("ES", 0);
         toMarketLoggedIn();
         toPage("CME");
-        awaitText("小标普2612", 20000);
-        hinted("小标普2612", "@trader_bottom_times");
+        awaitText("小标普" + es, 20000);
+        hinted("小标普" + es, "@trader_bottom_times");
         host.run(2000);
-        assertTrue(Global.hasReceiveTimeBase && Global.gMarketMinute.getMinuteLineDataMap("ES2612").size() > 0);
+        assertTrue(Global.hasReceiveTimeBase && Global.gMarketMinute.getMinuteLineDataMap("ES" + es).size() > 0);
 
         through("@iv_blowup");
         host.run(2000);

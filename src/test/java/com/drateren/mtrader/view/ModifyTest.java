@@ -11,7 +11,7 @@ public class ModifyTest extends TraderJobTestBase {
         login("10001", "abc12345");
         awaitText("Log out", 10000);
         through("@actionbar_bt_showRight");
-        toOrderPage(front("ES")[1]);
+        toOrderPage("小标普" + listed("ES", 0));
         limitOrders("Buy", "5590.00");
 
         through("Working", "~@lv_orader_order_guadan/5590.00", "Modify order", "@dialog_edit_text_orderprice=5591.00",

@@ -12,17 +12,18 @@ public class QuoteListTest extends MarketJobTestBase {
 
     @Test
     public void exchangePageShowsLiveQuotes() {
+        String cn = listed("CN", 0);
         toMarket();
         toPage("SGX");
         awaitText("SGX", 5000);
-        Matcher m = awaitRow("富时中国2612");
+        Matcher m = awaitRow("富时中国" + cn);
         double last = Double.parseDouble(m.group(1));
-        double settlement = Double.parseDouble(stands.tape.settlement("CN2612"));
+        double settlement = Double.parseDouble(stands.tape.settlement("CN" + cn));
         // change % against the settlement price
         assertEquals(String.format("%.2f%%", (last - settlement) * 100 / settlement), m.group(2));
         String first = m.group(0);
         host.run(4000);
-        assertNotEquals("the row moves", first, awaitRow("富时中国2612").group(0));
+        assertNotEquals("the row moves", first, awaitRow("富时中国" + cn).group(0));
         awaitRow("富时中国连续"); // the serial row shows its main contract's quote
     }
 }

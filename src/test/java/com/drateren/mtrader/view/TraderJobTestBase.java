@@ -3,7 +3,6 @@ package com.drateren.mtrader.view;
 import static org.junit.Assert.assertTrue;
 
 import com.drateren.beans.OrderResponseInfo;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -51,17 +50,6 @@ public abstract class TraderJobTestBase extends AppTestBase {
         for (String price : prices) {
             through("@et_trader_order_myorder_tradition_price=" + price, side, "Order");
         }
-    }
-
-    /** The listed contract of the commodity that expires first: {code, name}, e.g. {"ES2612", "小标普2612"}. */
-    protected static String[] front(String commodityNo) {
-        for (JsonElement e : DataService.seriesContracts(DataService.today())) {
-            JsonObject c = e.getAsJsonObject();
-            if (commodityNo.equals(c.get("FCommodityNo").getAsString())) {
-                return new String[]{c.get("FContractCode").getAsString(), c.get("FContractName").getAsString()};
-            }
-        }
-        throw new IllegalArgumentException(commodityNo);
     }
 
     /** Runs until a toast with the text has been shown, failing after 10 s. */

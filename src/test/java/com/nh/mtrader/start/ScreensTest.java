@@ -39,7 +39,7 @@ public class ScreensTest extends AppTestBase {
             opened++;
         }
         toPage("CME");
-        through("小标普2612", "@ll_greenhand"); // its first-use hint over it
+        through("小标普" + listed("ES", 0), "@ll_greenhand"); // its first-use hint over it
         assertOpened(TraderActivity.class);
         assertEquals(activities.length - 2, opened);
     }
