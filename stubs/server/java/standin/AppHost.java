@@ -285,11 +285,14 @@ public class AppHost {
             }
         }
         Activity a = e.controller.get();
-        IBinder popups = a.getWindow().getDecorView().getWindowToken();
+        IBinder[] tokens = {a.getWindow().getAttributes().token, a.getWindow().getDecorView().getWindowToken()};
         e.controller.stop().destroy();
-        // as the system does: the finished activity's dialogs and popups go with it
-        WindowManagerGlobal.getInstance().closeAll(a.getWindow().getAttributes().token, a.getClass().getName(), "Activity");
-        WindowManagerGlobal.getInstance().closeAll(popups, a.getClass().getName(), "Activity");
+        // as the system does: the finished activity's dialogs (its token) and popups (its window's) go with it
+        for (IBinder token : tokens) {
+            if (token != null) { // null would close every window
+                WindowManagerGlobal.getInstance().closeAll(token, a.getClass().getName(), "Activity");
+            }
+        }
     }
 
     /** Texts of the visible text views of the top activity, of the windows shown over it (dialogs, popups) and of the toasts showing. */
