@@ -42,6 +42,8 @@ public class ChangePasswordTest extends TraderJobTestBase {
                 msg("SAFEVERIFY", "kind", "1", "questionId", "3", "answer", "实验小学", "remember", "0"));
         assertEquals("VERIFY", answers.get(0).get("t").getAsString());
         assertEquals(ErrorCode.SUCCESS, answers.get(1).get("code").getAsString());
+        // this device's session ends (handled before the test ends: the app's threads must not race the teardown)
+        awaitText("Your trading session has ended. Log in again?", 10000);
     }
 
     private void awaitUserPassword(String password) {
