@@ -13,12 +13,12 @@ public class FillsJobTest extends TradeTestBase {
     public void fillsShowPerFillAndPerContract() {
         String es = listed("ES", 0);
         toTrade("10001", "abc12345");
-        double first = ask();
+        double first = ask(es);
         order("10001_USD", "CME", "ES" + es, "1", 1);
         double second;
         do {
             step();
-            second = ask();
+            second = ask(es);
         } while (second == first);
         order("10001_USD", "CME", "ES" + es, "1", 1);
         double sold = Double.parseDouble(stands.tape.quote("CME", "ES" + es).buyPrice);
@@ -36,7 +36,7 @@ public class FillsJobTest extends TradeTestBase {
         assertTrue(host.screenText().contains("小标普" + es + " | Sell | " + price.format(sold) + " | 1 | 2.50"));
     }
 
-    private double ask() {
-        return Double.parseDouble(stands.tape.quote("CME", "ES" + listed("ES", 0)).salePrice);
+    private double ask(String month) {
+        return Double.parseDouble(stands.tape.quote("CME", "ES" + month).salePrice);
     }
 }

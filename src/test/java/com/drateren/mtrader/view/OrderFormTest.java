@@ -11,8 +11,8 @@ public class OrderFormTest extends TraderJobTestBase {
         login("10001", "abc12345");
         awaitText("Log out", 10000);
         through("@actionbar_bt_showRight");
-        final String es = "ES" + listed("ES", 0);
-        toOrderPage("小标普" + listed("ES", 0));
+        final String month = listed("ES", 0), es = "ES" + month;
+        toOrderPage("小标普" + month);
 
         through("@tv_trader_order_myorder_tradition_pricetype", "Limit", "@et_trader_order_myorder_tradition_num=2",
                 "@et_trader_order_myorder_tradition_price=5590.00", "Day", "Buy");
@@ -34,8 +34,8 @@ public class OrderFormTest extends TraderJobTestBase {
                 && "1".equals(o.validDate) && "4".equals(o.orderState));
 
         // bitcoin futures: the risk notice is acknowledged once before the first order
-        final String btc = "BTC" + listed("BTC", 0);
-        through("@image_button_back", "比特币" + listed("BTC", 0), "@trader_bottom_order", "Buy");
+        final String btcMonth = listed("BTC", 0), btc = "BTC" + btcMonth;
+        through("@image_button_back", "比特币" + btcMonth, "@trader_bottom_order", "Buy");
         awaitText("Bitcoin futures risk notice", 5000);
         through("@dialog_btn_bitcoin_confirm");
         awaitToast("Tick the box to confirm that you have read the risk notice");
