@@ -332,6 +332,8 @@ public class MarketAdapter extends ArrayAdapter<ContractInfo> {
 				}
 			}
 
+		} else {
+			clearHodler();
 		}
 
 		return v;
