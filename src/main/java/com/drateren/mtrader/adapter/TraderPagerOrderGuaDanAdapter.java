@@ -122,11 +122,13 @@ public class TraderPagerOrderGuaDanAdapter extends BaseAdapter{
             holder.traderGuadanBuySell.setTextColor(Global.gMarketPriceFall);
             holder.traderGuadanBuySell.setText(StringUtils.getString(R.string.sell));
         }
-        // Only price types "1" and "3" show a price, and for those an empty price leaves the
-        // earlier text in place. All other types clear it.
+        // Only price types "1" and "3" show a price, and for those an empty price clears the
+        // text. All other types clear it.
         if ("1".equals(info.priceType) || "3".equals(info.priceType)) {
             if (!Utils.isEmpty(info.orderPrice)){
                 holder.traderGuadanOrderdPrice.setText(Utils.dataFormat(dataFormatStr, info.orderPrice));
+            } else {
+                holder.traderGuadanOrderdPrice.setText(null);
             }
         } else {
             holder.traderGuadanOrderdPrice.setText(null);
