@@ -13,7 +13,7 @@ public class OptionCommodityInfo {
      * This holds the display state of one option commodity row.
      */
     private String mOptionCommodityName;
-    private List<String> mOptionCommodityMonthList;
+    private List<String> mOptionCommodityMonthList = new ArrayList<String>();
     private String mSeeStatus = "0";//是否展开，0代表没展开，1代表展开了
     private String mOptionCommodityShowMonth;//展示的月份
     /**
