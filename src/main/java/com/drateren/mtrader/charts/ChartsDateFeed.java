@@ -83,12 +83,13 @@ public class ChartsDateFeed extends Observable implements Runnable,
 	 * 关闭连接服务
 	 */
 	public void stop() {
-		// run() checks the flag only between messages, so a loop blocked in take() ends after the
-		// next message or when take() throws.
+		// run() checks the flag only between messages, so the thread is interrupted to end a loop
+		// blocked in take().
 		MarketDataFeedFactory.getInstances().deleteObserver(this);
 		isConnected = false;
 		if (thread != null) {
 			isStillRunning = false;
+			thread.interrupt();
 
 			if (chartsClient != null)
 				chartsClient.stop();
@@ -99,7 +100,7 @@ public class ChartsDateFeed extends Observable implements Runnable,
 
 	@Override
 	public void run() {
-		while (isStillRunning) {
+		while (isStillRunning && thread == Thread.currentThread()) {
 			try {
 				// Blocks until the client queues a message.
 				byte[] rawMsg = chartsClient.dataQueue.take();
