@@ -212,7 +212,7 @@ public class MarketKLine implements HandleChartsListener {
             }
 
             if (Utils.isEmpty(contractNo)
-                    || !contractNo.equals(marketlInfo.code))
+                    || (marketlInfo != null && !contractNo.equals(marketlInfo.code)))
                 return false;
 
             if (marketlInfo == null)
