@@ -392,7 +392,7 @@ public class MarketMinute implements HandleChartsListener {
 					contractNo = Utils.getSeriesMainCode(contractNo, dbManager);
 				}
 				
-				if (Utils.isEmpty(contractNo) || !contractNo.equals(marketlInfo_.code)) {
+				if (Utils.isEmpty(contractNo) || (marketlInfo_ != null && !contractNo.equals(marketlInfo_.code))) {
 					return false;
 				}
 				
