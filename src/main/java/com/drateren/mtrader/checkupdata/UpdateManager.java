@@ -139,10 +139,12 @@ public class UpdateManager {
 		Global.updatetUrl = "http://"+Global.gSelectJGT.getContract_ip()+":"+Global.gSelectJGT.getContract_port()+"/ZDMobileDataService/version.xml";
 		new Thread() {
 			public void run() {
+				InputStream in = null;
 				try {
-					// Any exception, including a failed connection, is only printed, so neither
-					// CHECK_FINISH nor CHECK_UPDATE_NO is sent and no toast appears.
-					if (isUpdate(FileDownload(Global.updatetUrl))) {
+					// Any exception, including a failed connection, is printed and sends
+					// UPDATE_FAIL, which shows a toast on a manual check.
+					in = FileDownload(Global.updatetUrl);
+					if (isUpdate(in)) {
 						//返回有最新版本的状态标识
 						mHandler.sendEmptyMessage(CHECK_FINISH);
 					}else{
@@ -150,6 +152,15 @@ public class UpdateManager {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(UPDATE_FAIL);
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			};
 		}.start();
@@ -264,6 +275,11 @@ public class UpdateManager {
 									mHandler.sendEmptyMessage(UPDATE_FAIL);
 								}
 								FileSave(mHashMap.get("name"), is, length);
+							} else {
+								mHandler.sendEmptyMessage(UPDATE_FAIL);
+								if (mDownloadDialog != null) {
+									mDownloadDialog.dismiss();
+								}
 							}
 						} catch (Exception e) {
 							mHandler.sendEmptyMessage(UPDATE_FAIL);
@@ -318,36 +334,47 @@ public class UpdateManager {
 	// 文件的本地保存
 	private void FileSave(String filename, InputStream is, int length)
 			throws Exception {
-		File file = new File(mSavePath);
-		if (!file.exists()) {
-			file.mkdir();
-		}
-		File apkFile = new File(mSavePath, filename);
-		// A server-supplied name whose canonical parent is not the save folder, for example one
-		// containing "..", is rejected before anything is written.
-		File parent = apkFile.getCanonicalFile().getParentFile();
-		if (parent == null || !parent.equals(file.getCanonicalFile())) {
-			throw new IOException("Invalid file name: " + filename);
-		}
-		FileOutputStream fos = new FileOutputStream(apkFile);
-		int count = 0;
-		byte[] buf = new byte[1024];
-		do {
-			int numread = is.read(buf);
-			count += numread;
-			// Percentage of bytes read, e.g. 512000 of 1024000 gives 50.
-			progress = (int) (((float) count / length) * 100);
-			// 更新进度
-			mHandler.sendEmptyMessage(DOWNLOAD);
-			// A read of -1 ends the stream; DOWNLOAD_FINISH then starts the install on the handler
-			// thread.
-			if (numread <= 0) {
-				mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
-				break;
+		try {
+			File file = new File(mSavePath);
+			if (!file.exists()) {
+				file.mkdir();
 			}
-			fos.write(buf, 0, numread);
-		} while (!cancelUpdate);
-		fos.close();
+			File apkFile = new File(mSavePath, filename);
+			// A server-supplied name whose canonical parent is not the save folder, for example one
+			// containing "..", is rejected before anything is written.
+			File parent = apkFile.getCanonicalFile().getParentFile();
+			if (parent == null || !parent.equals(file.getCanonicalFile())) {
+				throw new IOException("Invalid file name: " + filename);
+			}
+			FileOutputStream fos = new FileOutputStream(apkFile);
+			try {
+				int count = 0;
+				byte[] buf = new byte[1024];
+				do {
+					int numread = is.read(buf);
+					count += numread;
+					// Percentage of bytes read, e.g. 512000 of 1024000 gives 50.
+					if (length > 0) {
+						progress = (int) (((float) count / length) * 100);
+					}
+					// 更新进度
+					mHandler.sendEmptyMessage(DOWNLOAD);
+					// A read of -1 ends the stream; DOWNLOAD_FINISH then starts the install on the handler
+					// thread.
+					if (numread <= 0) {
+						mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
+						break;
+					}
+					fos.write(buf, 0, numread);
+				} while (!cancelUpdate);
+			} finally {
+				fos.close();
+			}
+		} finally {
+			if (is != null) {
+				is.close();
+			}
+		}
 	}
 
 	/**
