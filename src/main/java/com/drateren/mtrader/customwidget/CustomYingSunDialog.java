@@ -160,15 +160,21 @@ public class CustomYingSunDialog {
         PopupWindow popupWindow = new PopupWindow(popupLayout, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, true);
 
         popupWindow.setTouchable(true);
-        // Returning false leaves every touch to the popup's normal handling; returning true here
-        // would swallow input to the fields.
+        // When outside taps may not cancel, touches outside the popup are consumed here; every
+        // other touch returns false and gets the popup's normal handling, so field input is kept.
         popupWindow.setTouchInterceptor(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 //在这里可以移除其他popupwindow
+                if (!isCanceledOnTouchOutside) {
+                    if (event.getAction() == MotionEvent.ACTION_OUTSIDE) return true;
+                    if (event.getAction() == MotionEvent.ACTION_DOWN
+                            && (event.getX() < 0 || event.getX() >= v.getWidth()
+                            || event.getY() < 0 || event.getY() >= v.getHeight())) return true;
+                }
                 return false;
             }
         });
-        popupWindow.setOutsideTouchable(true);
+        popupWindow.setOutsideTouchable(isCanceledOnTouchOutside);
         // Centered, then shifted 160 px upward.
         popupWindow.showAtLocation(popupLayout, Gravity.CENTER, 0, -160);
         // Dims the host window to half opacity. This is skipped when the context is not an
