@@ -160,7 +160,9 @@ public class DoubleVerificationDialog implements LoginVerifyView{
             showSMSVerify();
         });
         btMibao.setOnClickListener((v)->{
-            showQAVerify();
+            if(canShowQA){
+                showQAVerify();
+            }
         });
         btCancel.setOnClickListener((v)->{
             //取消 退出所有登录
