@@ -810,6 +810,9 @@ public class HandicapTimesView extends HandicapTimesGridChart {
 		int centre = getWidth()/2;
 		int centreh = getHeight()/2;
 		mTimesMatrix.reset();
+		if (mTimesLoading == null) {
+			mTimesLoading = BitmapFactory.decodeResource(mTimesContext.getResources(), R.drawable.wait_loading);
+		}
 		int offsetX = mTimesLoading.getWidth()/2;
 		int offsetY = mTimesLoading.getHeight()/2;
 		mTimesMatrix.setTranslate(centre - offsetX, centreh - offsetY);
