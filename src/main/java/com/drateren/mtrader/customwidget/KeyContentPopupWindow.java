@@ -116,9 +116,12 @@ public class KeyContentPopupWindow extends PopupWindow implements
         switch (v.getId()) {
             case R.id.txt_num1:
                 if (isCheck(txt)) {
-                    editText.setText(txt + "1");
-                    if (keyValueChangeListen != null)
-                        keyValueChangeListen.valuechange();
+                    finaltxt = txt + "1";
+                    if (checkIsCanInput(finaltxt, FLowerTick, FDotNum)) {
+                        editText.setText(finaltxt);
+                        if (keyValueChangeListen != null)
+                            keyValueChangeListen.valuechange();
+                    }
                 }
                 break;
             case R.id.txt_num2:
