@@ -84,11 +84,6 @@ public class MyProgressDialog implements View.OnClickListener {
 		
 		mPopupWindow.setOutsideTouchable(true);
 		
-		// Only an Activity context is dimmed. The 0.5 alpha is applied when the dialog is built,
-		// not when it is shown.
-		if(mContext instanceof Activity){
-			  Utils.setTranslucenceBg((Activity)mContext, 0.5f);
-			 }
 			 // Dismissal restores full opacity and leaves the busy state, so a reused instance
 			 // accepts clicks again.
 			 mPopupWindow.setOnDismissListener(new OnDismissListener() {
@@ -104,6 +99,11 @@ public class MyProgressDialog implements View.OnClickListener {
 	}
 
 	public void showDialog() {
+		// Only an Activity context is dimmed. The 0.5 alpha is applied each time the dialog is
+		// shown.
+		if(mContext instanceof Activity){
+			Utils.setTranslucenceBg((Activity)mContext, 0.5f);
+		}
 		mPopupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
 	}
 
