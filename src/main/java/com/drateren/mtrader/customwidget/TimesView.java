@@ -1085,6 +1085,15 @@ public class TimesView extends TimesGridChart {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // 重新加载在detach时释放的加载图标
+        if (mTimesLoading == null) {
+            mTimesLoading = BitmapFactory.decodeResource(mTimesContext.getResources(), R.drawable.wait_loading);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // The loading bitmap is released on detach and set to null.
         if ((mTimesLoading != null) && !mTimesLoading.isRecycled()) {
