@@ -73,7 +73,7 @@ public class HttpRespParser extends AsyncHttpResponseHandler {
             dataInputStream = new DataInputStream(byteArrayInputStream);
             // For a ByteArrayInputStream, available() is the count of unread bytes, so the buffer
             // is sized to the whole body. A null body throws in the stream constructor; the catch
-            // only logs it, and no listener is notified.
+            // logs it and reports a failure to both listeners.
             byte[] date = new byte[dataInputStream.available()];
             int l = 0;
             while (l < dataInputStream.available()) {
@@ -87,6 +87,9 @@ public class HttpRespParser extends AsyncHttpResponseHandler {
             // true.
             if (result.indexOf("error#3") != -1) {
                 fruit = false;
+                if (mHttpProgressListener != null) {
+                    mHttpProgressListener.onFailure();
+                }
             } else {
                 fruit = true;
                 if (cmdType.equals("contract")) {
@@ -122,13 +125,19 @@ public class HttpRespParser extends AsyncHttpResponseHandler {
                 }
             }
             // The parser methods catch their own exceptions, so a parse failure still reports
-            // fruit as true here. An exception thrown earlier in this method skips this call
-            // entirely.
+            // fruit as true here. An exception thrown earlier in this method skips this call and
+            // is reported as a failure from the catch below.
             if (fruitListener != null) {
                 fruitListener.updateFruit(cmdType, fruit);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (fruitListener != null) {
+                fruitListener.updateFruit(cmdType, false);
+            }
+            if (mHttpProgressListener != null) {
+                mHttpProgressListener.onFailure();
+            }
         } finally {
             try {
                 if (dataInputStream != null)
@@ -192,6 +201,9 @@ public class HttpRespParser extends AsyncHttpResponseHandler {
         } catch (Exception e) {
             ToastUtil.showLong(StringUtils.getString(R.string.obtain_contract_failed_hint2));
             e.printStackTrace();
+            if (mHttpProgressListener != null) {
+                mHttpProgressListener.onFailure();
+            }
         }
 
     }
