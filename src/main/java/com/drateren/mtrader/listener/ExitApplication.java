@@ -9,6 +9,7 @@ import com.drateren.mtrader.market.MarketDataFeedFactory;
 import com.drateren.mtrader.service.MarketDataService;
 import com.drateren.mtrader.trader.TraderDataFeedFactory;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
@@ -32,9 +33,16 @@ public class ExitApplication {
     }
 
     /**
-     * 界面销毁时调用，移除最后加入的界面
+     * 界面销毁时调用，移除正在结束的界面，若没有则移除最后加入的界面
      */
     public void removeActivity() {
+        Iterator<Activity> it = activityList.descendingIterator();
+        while (it.hasNext()) {
+            if (it.next().isFinishing()) {
+                it.remove();
+                return;
+            }
+        }
         if (!activityList.isEmpty()) {
             activityList.removeLast();
         }
