@@ -24,11 +24,22 @@ public class RemindPlay {
 				statusFlag = mAudioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE;
 				if (statusFlag == true) {
 				}else {
-					MediaPlayer mp = new MediaPlayer();
-					mp.reset();
-					mp.setDataSource(context,RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-					mp.prepare();
-					mp.start();
+					final MediaPlayer mp = new MediaPlayer();
+					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer player) {
+							player.release();
+						}
+					});
+					try {
+						mp.reset();
+						mp.setDataSource(context,RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+						mp.prepare();
+						mp.start();
+					} catch (Exception e) {
+						mp.release();
+						throw e;
+					}
 				}
 			}
 		} catch (Exception ex) {
