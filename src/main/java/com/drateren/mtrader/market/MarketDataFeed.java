@@ -49,6 +49,7 @@ public class MarketDataFeed extends Observable implements Runnable, ConnectionSt
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		isStillRunning = true;
@@ -60,6 +61,7 @@ public class MarketDataFeed extends Observable implements Runnable, ConnectionSt
 	public void stop() {
 		if (thread != null) {
 			isStillRunning = false;
+			thread.interrupt();
 			ci.stop();
 			thread = null;
 			System.gc();
@@ -69,11 +71,10 @@ public class MarketDataFeed extends Observable implements Runnable, ConnectionSt
 
 	@Override
 	public void run() {
-		while (isStillRunning) {
+		while (isStillRunning && Thread.currentThread() == thread) {
 
 			try {
-				// Blocks until a message arrives, so clearing isStillRunning takes effect only
-				// after the next message.
+				// Blocks until a message arrives or stop interrupts this thread.
 				byte[] rawMsg = ci.dataQueue.take();
 				// Text starts at byte 8 and is decoded with the platform default charset. For
 				// example, a length of 20 reads bytes 8 to 27.
@@ -352,6 +353,7 @@ public class MarketDataFeed extends Observable implements Runnable, ConnectionSt
 		if (task != null) {
 			task.cancel();
 		}
+		isTimeout = true;
 
 		task = new TimerTask() {
 
