@@ -251,6 +251,10 @@ public class MarketDataService extends Service implements Observer {
     public void onDestroy() {
         super.onDestroy();
         MarketDataFeedFactory.getInstances().deleteObserver(this);
+        if (traderDataFeed != null)
+            traderDataFeed.deleteObserver(this);
+        if (timer != null)
+            timer.cancel();
         if (mForeBackSwitchReceiver != null)
             unregisterReceiver(mForeBackSwitchReceiver);
 
@@ -1048,7 +1052,7 @@ public class MarketDataService extends Service implements Observer {
                 //点击进来,在主页面显示
                 intent.setClass(this, Class.forName("com.drateren.zhida.start.MainActivity"));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), ++i, intent, PendingIntent.FLAG_ONE_SHOT);
                 mBuilder.setContentIntent(contentIntent);
 
                 // Status notifications use the stop order number as the notification id, so a
