@@ -829,6 +829,7 @@ public class DBManager {
             try {
                 database = openHelper.getWritableDatabase();
                 database.beginTransaction();
+                HashMap<String, String> mapped = new HashMap<>();
                 for (int i = 0; i < old.length; i++) {
                     // Only the first two segments are used, so anything after a second "@" is
                     // ignored.
@@ -841,10 +842,11 @@ public class DBManager {
                     // Codes that exist only in TOptionContract are neither stored nor mapped.
                     if (rows != 0) {
                         //增加oldClosemap
-                        Global.oldCloseMap.put(old2[0], old2[1]);
+                        mapped.put(old2[0], old2[1]);
                     }
                 }
                 database.setTransactionSuccessful();
+                Global.oldCloseMap.putAll(mapped);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -935,7 +937,7 @@ public class DBManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                return result;
+                return "";
             } finally {
                 if (cursor != null) {
                     cursor.close();
