@@ -214,8 +214,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // SQLiteOpenHelper calls this only when the stored version is lower, so this check always
         // passes. From 6 to 9: the TSet row is removed, TOptionCommodity is rebuilt empty,
-        // FContractNameJP is added by ALTER, and TMainContract is created. From 8, only the first
-        // two steps run.
+        // FContractNameJP is added by ALTER, and TMainContract and TJGTIpPort are created. From 8,
+        // only the first two steps and the TJGTIpPort step run.
         if (newVersion > oldVersion) {
             // Removes only the TSet row named by Global.CONTRACT_UPDATE_TIME; other settings are
             // kept.
@@ -318,6 +318,18 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                         ")";
                 sqLiteDatabase.execSQL(sqlMainContract);
             }
+            // Any earlier version may lack TJGTIpPort. IF NOT EXISTS leaves an existing table as is.
+            String sqlJgtIpPort = "CREATE TABLE IF NOT EXISTS TJGTIpPort (" +
+                            "FJGTId INTEGER PRIMARY KEY,"+
+                            "FJGTName varchar(20) not null," +
+                            "FContractIp varchar(20) not null," +
+                            "FContractPort varchar(10) not null," +
+                            "FTraderIp varchar(20) not null," +
+                            "FTraderPort varchar(10) not null," +
+                            "FMoniTraderIp varchar(20)," +
+                            "FMoniTraderPort varchar(10)" +
+                            ")";
+            sqLiteDatabase.execSQL(sqlJgtIpPort);
         }
     }
 
