@@ -669,7 +669,7 @@ public class TraderDataFeed extends Observable {
         private final JsonObject login;
         private final ExecutorService sender = Executors.newSingleThreadExecutor();
         private final MyLog log = Global.WriteLog ? LogWriteFactory.getInstances() : null;
-        private Socket socket;
+        private volatile Socket socket;
         private BufferedWriter out;
         volatile boolean connected;
         private volatile boolean closed;
@@ -697,6 +697,10 @@ public class TraderDataFeed extends Observable {
                 close();
                 return;
             }
+            if (closed) {
+                close();
+                return;
+            }
             connected = true;
             notifyTag(new TraderTag(TraderTag.TRADER_SOCKET_SUCCESS));
             send(login);
@@ -708,7 +712,7 @@ public class TraderDataFeed extends Observable {
                         received(JsonParser.parseString(line).getAsJsonObject());
                     }
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 log(1, "received", e.toString());
             }
             if (!closed) {
@@ -748,8 +752,9 @@ public class TraderDataFeed extends Observable {
 
         private void write(JsonObject m) {
             String type = m.get("t").getAsString();
-            // 带密码的请求只记类型
-            boolean secret = type.equals("LOGIN") || type.equals("PWD") || type.equals("SETQA");
+            // 带密码或验证信息的请求只记类型
+            boolean secret = type.equals("LOGIN") || type.equals("PWD") || type.equals("SETQA")
+                    || type.equals("SAFEVERIFY");
             log(4, "send", secret ? type : m.toString());
             try {
                 out.write(m.toString());
