@@ -688,6 +688,7 @@ public class TraderFloatingProfit extends Observable implements Observer {
 
             for (int i = 0; i < this.zijinList.size(); i++) {
                 AccountResponseInfo accountInfoTemp = this.zijinList.get(i);
+                Rate = 0;
 
                 if (!Utils.isEmpty(accountInfoTemp.currencyRate)) {
                     Rate = Double.parseDouble(accountInfoTemp.currencyRate);
