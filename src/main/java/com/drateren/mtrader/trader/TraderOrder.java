@@ -193,6 +193,7 @@ public class TraderOrder
     }
 
     String FProductType = mDbManager.selectFProductType(mMarketContract.code);
+    mIsCross = false;
     if (FProductType != null)
     {
       OrderStatusInfo info = (OrderStatusInfo)mTraderDataFeed.getChicangInfoMap().get(mMarketContract.code);
@@ -213,8 +214,7 @@ public class TraderOrder
 
       }
 
-      // mIsCross is only assigned when a product type exists. Otherwise it keeps the value from
-      // the previous call.
+      // mIsCross is only set to true for product type "S". Otherwise it stays false.
       if ("S".equals(FProductType))
         mIsCross = true;
       else {
@@ -237,8 +237,8 @@ public class TraderOrder
       return flag;
     }
 
-    if (((this.mContractInfo.getExchangeNo().equals("CME")) && (commodityNo.equals("BTC")))
-            || ((mContractInfo.getExchangeNo().equals("CBOE")) && (commodityNo.equals("XBT")))) {
+    if (((this.mContractInfo.getExchangeNo().equals("CME")) && ("BTC".equals(commodityNo)))
+            || ((mContractInfo.getExchangeNo().equals("CBOE")) && ("XBT".equals(commodityNo)))) {
       // The preference key combines account, exchange and commodity. Once confirmed with the
       // checkbox ticked, this popup is skipped for that combination. Returning here means no order
       // is sent; onClick only records the confirmation.
@@ -503,9 +503,25 @@ public class TraderOrder
     }
     else
       for (OrderResponseInfo info : mGuadanList)
-        if ((info.orderPrice.contains(mCancelPrice)) || (mCancelPrice.contains(info.orderPrice)))
+        if (isSamePrice(info.orderPrice, mCancelPrice))
           if (info.buySale.equals(mBuySaleOrAll))
             traderCancelOrderSend(info);
+  }
+
+  /**
+   * Prices compare as numbers, so an order at "9.2" matches the ladder's "9.20"; an empty price
+   * matches none.
+   */
+  public static boolean isSamePrice(String a, String b)
+  {
+    try
+    {
+      return Double.parseDouble(a) == Double.parseDouble(b);
+    }
+    catch (NumberFormatException e)
+    {
+      return false;
+    }
   }
 
   /**
