@@ -125,9 +125,9 @@ public class GuideUtil
         // and queues a new overlay.
         if (isFirst)
         {
-            this.context = context;
-            windowManager = context.getWindowManager();
-            imgView = new ImageView(context);
+            this.context = context.getApplicationContext();
+            windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
+            imgView = new ImageView(this.context);
             // 指定ImageView的长宽
             imgView.setLayoutParams(new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
