@@ -128,7 +128,11 @@ public class InternalStorageUtil {
             fis = context.openFileInput(filename);
             int length = fis.available(); // 获取文件长度
             buffer = new byte[length];
-            fis.read(buffer);
+            int offset = 0;
+            int count;
+            while (offset < length && (count = fis.read(buffer, offset, length - offset)) > 0) {
+                offset += count;
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
