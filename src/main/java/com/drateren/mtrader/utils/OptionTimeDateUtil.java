@@ -90,9 +90,9 @@ public class OptionTimeDateUtil {
      * 每天刷新
      */
     public void updateByDay() {
-        // Passes true so the dialog uses the daily message. On a same-day call the listener is
-        // told no update is needed, without contacting the server.
-        if (aDayNotUpToDate()) {
+        // Passes true so the dialog uses the daily message. On a same-day call, or when reminders
+        // are off for today, the listener is told no update is needed, without contacting the server.
+        if (aDayNotUpToDate() && !doNotRemindByDay()) {
             checkOptions(true);
         } else {//两次更新时间同一天的更新
             if(mOptionUpdateListener!=null){
@@ -249,8 +249,8 @@ public class OptionTimeDateUtil {
                         }
                     }
                     MarketDataFeedFactory.getInstances().doreqMarketOldClose();
-                    // The update time is saved only on success. After a failure or a cancel, the
-                    // next daily check prompts again.
+                    // The update time is saved only on success. After a failure, or a cancel without
+                    // "not today", the next daily check prompts again.
                     lastUpdateTime = Global.SYSTEM_TIME;
                     SharedPrefsUtil.putValue(LAST_UPDATE_TIME, lastUpdateTime);
                     if (mOptionUpdateListener != null) {
