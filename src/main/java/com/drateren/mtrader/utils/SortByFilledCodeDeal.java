@@ -9,8 +9,10 @@ public class SortByFilledCodeDeal implements Comparator<FilledResponseInfo> {
 	@Override
 	public int compare(FilledResponseInfo lhs, FilledResponseInfo rhs) {
 		try {
-			// Ascending by code. If the comparison throws, for example on a null code, it returns
-			// 1.
+			// Ascending by code. Null codes sort last.
+			if (lhs.code == null || rhs.code == null) {
+				return lhs.code == null ? (rhs.code == null ? 0 : 1) : -1;
+			}
 			return lhs.code.compareTo(rhs.code);
 
 		} catch (Exception ignored) {
