@@ -42,6 +42,10 @@ public class ChangePresenter implements ChangeUtils.Presenter {
 
             @Override
             public void fail(String msg) {
+                // MarketDataService shows the server's answer (message 14); only a lost connection is shown here.
+                if (StringUtils.getString(R.string.trader_has_disconnect).equals(msg)) {
+                    ToastUtil.showShort(msg);
+                }
             }
         });
     }
