@@ -33,6 +33,8 @@ import com.drateren.mtrader.utils.logininfoverify.LoginVerifyPresenter;
 import com.drateren.mtrader.utils.logininfoverify.LoginVerifyView;
 import com.drateren.mtrader.utils.logininfoverify.VerifyUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -156,6 +158,8 @@ public class DoubleVerificationDialog implements LoginVerifyView{
         // only way out without verifying is cancel, which also stops the trader feed.
         dialog.setCanceledOnTouchOutside(false);
         mDialog = dialog;
+        // The presenter takes bus events only while the dialog shows (it registers in init()).
+        dialog.setOnDismissListener(d -> EventBus.getDefault().unregister(loginVerifyPresenter));
         btSMS.setOnClickListener((v)->{
             showSMSVerify();
         });

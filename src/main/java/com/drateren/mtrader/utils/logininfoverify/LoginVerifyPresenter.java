@@ -25,11 +25,13 @@ public class LoginVerifyPresenter implements VerifyUtils.Presenter {
     public LoginVerifyPresenter(VerifyUtils.View presenter) {
         view = presenter;
         model = new FuturesLoginVerifyModel();
-        EventBus.getDefault().register(this);
     }
 
     @Override
     public void init() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         loginOutCountdownUtil.cancel();
 
         String phone = model.getPhoneNumber();
