@@ -268,8 +268,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             // 取消注册
             if (traderDataFeed != null) {
-                // Only this result type unregisters. Failure and duplicate-login leave the
-                // observer registered.
+                // Only this result type unregisters here. Failure and duplicate-login stay
+                // registered until onDestroy.
                 traderDataFeed.deleteObserver(this);
             }
         }
@@ -393,6 +393,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         if (alertDialog != null) {
             alertDialog.dismiss();
+        }
+
+        if (traderDataFeed != null) {
+            traderDataFeed.deleteObserver(this);
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
 
         ExitApplication.getInstance().removeActivity();
