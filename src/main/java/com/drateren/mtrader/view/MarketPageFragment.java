@@ -159,8 +159,8 @@ public class MarketPageFragment extends Fragment implements Observer{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// The view is built only once and then reused, so listeners, the receiver and the popup
-		// are set up only on the first call.
+		// The view is built only once and then reused, so listeners and the popup are set up only
+		// on the first call.
 		if (mFragmentView == null) {
 			
 			LogUtil.e("sky----------MarketPageFragment onCreateView");
@@ -270,6 +270,12 @@ public class MarketPageFragment extends Fragment implements Observer{
 	        	    }
 	        });
 			
+			this.initListviewMenu();	
+			
+		}
+		
+		// onDestroy releases the receiver, and the pager may add this fragment again.
+		if (updateUIReceiver == null) {
 			 /*****注册广播******/		      		       		    	      
 	    	 updateUIReceiver = new UpdateUIReceiver();
  	   	     IntentFilter intentFilter = new IntentFilter();
@@ -277,9 +283,6 @@ public class MarketPageFragment extends Fragment implements Observer{
  	   	     getActivity().registerReceiver(updateUIReceiver, intentFilter);
  	   	     
  	    	/*****注册广播******/ 	   	     
-
-			this.initListviewMenu();	
-			
 		}
 		
 		return mFragmentView;
@@ -301,10 +304,10 @@ public class MarketPageFragment extends Fragment implements Observer{
 						LogUtil.e("sky----------MarketPageFragment crash");
 					}
 				}
-			}  else if (Global.isChangeMychose && exchangeinfo. getExchangeNo() .equals("mychoseno")) {
+			}  else if (Global.isChangeMychose && exchangeinfo != null && exchangeinfo. getExchangeNo() .equals("mychoseno")) {
 				updateListViewData();
 				Global.isChangeMychose = false;
-			} else if (Global.isChangeMyremind && exchangeinfo. getExchangeNo() .equals("myremindno")) {
+			} else if (Global.isChangeMyremind && exchangeinfo != null && exchangeinfo. getExchangeNo() .equals("myremindno")) {
 				updateListViewData();
 				Global.isChangeMyremind = false;
 			} else {
@@ -331,6 +334,15 @@ public class MarketPageFragment extends Fragment implements Observer{
 		// Android refuses to add a view that still has a parent.
 		if (mFragmentView != null) {
 			((ViewGroup)mFragmentView.getParent()).removeView(mFragmentView);
+		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (updateUIReceiver != null && getActivity() != null) {
+			getActivity().unregisterReceiver(updateUIReceiver);
+			updateUIReceiver = null;
 		}
 	}
 	
@@ -485,8 +497,8 @@ public class MarketPageFragment extends Fragment implements Observer{
 		try {
 			
 			LogUtil.e("MarketPageFragment > initData");
-			// All three lists are cleared together so they stay index-aligned; an exception leaves
-			// them as far as they were filled.
+			// All three lists are cleared together so they stay index-aligned; an exception empties
+			// them.
 			contractInfoList.clear();
 			reqContractList.clear();
 			contractNoList.clear();
@@ -549,7 +561,13 @@ public class MarketPageFragment extends Fragment implements Observer{
 				}
 			}	
 		} catch (Exception e) {
-			
+			LogUtil.e("MarketPageFragment > initData " + e);
+			if (contractInfoList != null) {
+				contractInfoList.clear();
+				reqContractList.clear();
+				contractNoList.clear();
+				serialContractMap.clear();
+			}
 		}	
 	}
 	
