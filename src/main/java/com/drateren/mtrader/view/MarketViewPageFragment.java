@@ -247,7 +247,10 @@ public class MarketViewPageFragment extends Fragment implements Observer {
         titleClickON();
 
         // The shared list is rebuilt from scratch on each view creation, so pages from an earlier
-        // view are never reused.
+        // view are never reused; an old page stops observing the feed.
+        for (MarketPageFragment oldPage : pagerItemList) {
+            MarketDataFeedFactory.getInstances().deleteObserver(oldPage);
+        }
         pagerItemList.clear();
         for (int i = 0; i < Global.exchangeList.size(); i++) {
             // The option page is only built when the exchange at index 2 is "selectoption" and an
@@ -266,7 +269,7 @@ public class MarketViewPageFragment extends Fragment implements Observer {
             }
         }
 
-        mAdapter = new MarketViewPageAdapter(getFragmentManager(), pagerItemList);
+        mAdapter = new MarketViewPageAdapter(getChildFragmentManager(), pagerItemList);
         mPager.setAdapter(mAdapter);
         // Only one page on each side is kept alive, so distant exchange pages are recreated when
         // revisited.
@@ -721,6 +724,7 @@ public class MarketViewPageFragment extends Fragment implements Observer {
         if (updateUIReceiver != null) {
             getActivity().unregisterReceiver(updateUIReceiver);
         }
+        MarketDataFeedFactory.getInstances().deleteObserver(this);
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
@@ -855,6 +859,9 @@ public class MarketViewPageFragment extends Fragment implements Observer {
         if (!hasOptionCommodity()) {
             //原本没有期权品种, 现在有了
             if (OptionCommodityUtil.showOptionCommodity()) {
+                for (MarketPageFragment oldPage : pagerItemList) {
+                    MarketDataFeedFactory.getInstances().deleteObserver(oldPage);
+                }
                 pagerItemList.clear();
                 for (int i = 0; i < Global.exchangeList.size(); i++) {
                     MarketPageFragment pageFragment = new MarketPageFragment(Global.exchangeList.get(i), context);
@@ -863,7 +870,7 @@ public class MarketViewPageFragment extends Fragment implements Observer {
                     }
                     pagerItemList.add(pageFragment);
                 }
-                mAdapter = new MarketViewPageAdapter(getFragmentManager(), pagerItemList);
+                mAdapter = new MarketViewPageAdapter(getChildFragmentManager(), pagerItemList);
                 mPager.setAdapter(mAdapter);
                 // Offset 0 at position 2 gives the full 40 + 60 = 100dp title margin. This means
                 // the filter bar is already open when the rebuilt pager lands on the option page.
