@@ -110,8 +110,8 @@ public class RightMenuFragment extends Fragment implements View.OnClickListener,
     private KeyContentPopupWindow contentPopupWindow;        //提醒功能选择页面
 
     /**
-     * mychoseMg, the about dialog and the remind popup exist only when this constructor is used;
-     * the popup is full width and as tall as its content.
+     * The remind popup exists only when this constructor is used; mychoseMg and the about dialog
+     * are otherwise built in onCreateView. The popup is full width and as tall as its content.
      */
     public RightMenuFragment(SetMenuShow pager, Context context) {
         this.pager = pager;
@@ -200,6 +200,13 @@ public class RightMenuFragment extends Fragment implements View.OnClickListener,
         // This is needed after recreation, when the no-arg constructor left context null.
         if (context == null) {
             context = getActivity();
+        }
+        if (mychoseMg == null) {
+            mychoseMg = new MychoseMg(context);
+        }
+        if (aboutDialog == null) {
+            customaboutDialog = new CustomAboutDialog(context);
+            aboutDialog = customaboutDialog.creatAboutDialog();
         }
         remindAdd = new MyRemindAdd(context, contentPopupWindow, view, handler);
 
@@ -383,8 +390,8 @@ public class RightMenuFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * When logged out, this calls pager.updateView() without a null check, so it needs the
-     * two-argument constructor. The profit/loss and password rows are hidden until login.
+     * When logged out, this calls pager.updateView() if a pager was given. The profit/loss and
+     * password rows are hidden until login.
      */
     public void initLoginstatus() {
         llayout_right_menu_login.setVisibility(View.VISIBLE);
@@ -402,7 +409,9 @@ public class RightMenuFragment extends Fragment implements View.OnClickListener,
             llayout_right_menu_login.setTag("login");
             llayout_right_menu_yingsun.setVisibility(View.GONE);
             llayout_right_menu_modifypwd.setVisibility(View.GONE);
-            pager.updateView();
+            if (pager != null) {
+                pager.updateView();
+            }
         }
     }
 
