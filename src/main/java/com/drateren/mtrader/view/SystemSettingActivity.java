@@ -1,6 +1,7 @@
 package com.drateren.mtrader.view;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -360,8 +361,15 @@ public class SystemSettingActivity extends BaseActivity {
                 StringUtils.getString(R.string.close_order_confirm_hint),
                 StringUtils.getString(R.string.ok),
                 StringUtils.getString(R.string.cancel), 3, false);
-        // The dialog may be dismissed without either button. In that case neither handler runs.
+        // The dialog may be dismissed without either button. In that case the switch is put back
+        // to checked, as with the cancel button.
         alertDialog.setCancelable(true);
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                switch_bt_system_setting_order_comfirm_setting.setCheckStatus(true);
+            }
+        });
 
         customDialog.getConfirmBtn().setOnClickListener(new View.OnClickListener() {
             @Override
