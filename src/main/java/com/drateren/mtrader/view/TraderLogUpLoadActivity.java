@@ -206,22 +206,28 @@ public class TraderLogUpLoadActivity extends BaseActivity implements View.OnClic
                 // 获取你想要发送的文件路径和名字
                 SparseBooleanArray selectIds = lv_logup_data_selection.getCheckedItemPositions();
                 // Log selection is checked only after the form fields pass.
-                if (selectIds.size() < 1) {
+                int checkedCount = 0;
+                for (int i = 0; i < selectIds.size(); i++) {
+                    if (selectIds.valueAt(i)) {
+                        checkedCount++;
+                    }
+                }
+                if (checkedCount < 1) {
                     ToastUtil.showLong(StringUtils.getString(R.string.please_choose_log));
                     return;
                 }
 
-                String[] fileName = new String[selectIds.size()];
+                String[] fileName = new String[checkedCount];
+                int n = 0;
 
                 for (int i = 0; i < selectIds.size(); i++) {
-                    // A position whose checked value is false keeps an empty string, so fileName
-                    // always has selectIds.size() entries.
-                    fileName[i] = "";
+                    // A position whose checked value is false is skipped, so fileName holds only
+                    // the checked entries.
                     if (selectIds.valueAt(i)) {
                         // keyAt gives the list position, which indexes the same sorted files array
                         // the adapter shows.
                         File uploadFile = files[selectIds.keyAt(i)];
-                        fileName[i] = uploadFile.getAbsolutePath();
+                        fileName[n++] = uploadFile.getAbsolutePath();
                     }
                 }
 
