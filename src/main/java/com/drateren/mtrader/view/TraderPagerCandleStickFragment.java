@@ -280,6 +280,9 @@ public class TraderPagerCandleStickFragment extends Fragment implements
 				// rebuilds even when the data equals the previous load. It also marks the base
 				// data as received, which type 101 waits for.
 				if (tag.mType == 100) { // K线基础数据回来了
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
 
 					klineListSize = 0;
 					klineClose = 0;
@@ -289,6 +292,8 @@ public class TraderPagerCandleStickFragment extends Fragment implements
 
 					mKChartsView.setIsReceiveBaseData(true);
 					Global.hasReceiveKlineBase = true;
+						}
+					});
 
 				}
 
