@@ -399,6 +399,7 @@ public class TraderPagerHandicapFragment extends Fragment implements Observer, V
                         @Override
                         public void run() {
                             setViewData(info);
+                            updateOrderPrice(info);
                         }
                     });
                 }
@@ -411,22 +412,27 @@ public class TraderPagerHandicapFragment extends Fragment implements Observer, V
                     // updates are accepted.
                     if (tag.mType == 102) {
                         if (Global.isInPankouFragment) {
-                            // Clearing the change fingerprint forces setHandicapTimesViewData to
-                            // rebuild even if the new base data matches the old bar count and last
-                            // values.
-                            handicapTimeListSize = 0;
-                            handicapTimeClose = 0;
-                            handicapTimeTradeVol = 0;
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // Clearing the change fingerprint forces setHandicapTimesViewData to
+                                    // rebuild even if the new base data matches the old bar count and last
+                                    // values.
+                                    handicapTimeListSize = 0;
+                                    handicapTimeClose = 0;
+                                    handicapTimeTradeVol = 0;
 
-                            mHandicapTimesView.setMaxCount(Global.gMarketMinute.getTraderMinuteCount(contractInfo
-                                    .getContractNo()));
-                            mHandicapTimesView.setRestTime(Global.gMarketMinute.getRestTime());
-                            mHandicapTimesView.setTimesTodayFrom(Global.gMarketMinute.getStartTime());
-                            mHandicapTimesView.setTimesTodayTo(Global.gMarketMinute.getEndTime());
-                            setHandicapTimesViewData();
-                            mHandicapTimesView.setTimesIsReceiveBaseData(true);
+                                    mHandicapTimesView.setMaxCount(Global.gMarketMinute.getTraderMinuteCount(contractInfo
+                                            .getContractNo()));
+                                    mHandicapTimesView.setRestTime(Global.gMarketMinute.getRestTime());
+                                    mHandicapTimesView.setTimesTodayFrom(Global.gMarketMinute.getStartTime());
+                                    mHandicapTimesView.setTimesTodayTo(Global.gMarketMinute.getEndTime());
+                                    setHandicapTimesViewData();
+                                    mHandicapTimesView.setTimesIsReceiveBaseData(true);
 
-                            Global.hasReceiveHandicapTimeBase = true;
+                                    Global.hasReceiveHandicapTimeBase = true;
+                                }
+                            });
                         }
                     }
 
@@ -1327,6 +1333,8 @@ public class TraderPagerHandicapFragment extends Fragment implements Observer, V
      * Only one of the two inputs is marked selected at a time.
      */
     private void setOrderPriceSelected() {
+        // The user takes the price over, so book updates no longer replace it.
+        mLevel = 0;
         orderPrice.setSelected(true);
         orderNum.setSelected(false);
         if (keyContentPopupWindow != null) {
@@ -1361,7 +1369,7 @@ public class TraderPagerHandicapFragment extends Fragment implements Observer, V
         // Refreshes the popup price only while the direction still matches the one it was opened
         // with. After the user toggles buy/sell, mDirection no longer equals mDirectionSave, so
         // the typed or picked price stays fixed. mLevel 0 or mDirection 0 means no popup is
-        // active.
+        // active or the user has touched the price.
         if (mDirection != 0 && mLevel != 0 && mDirection == mDirectionSave) {
             // 赋小数点位数
             mi.FDotNum = contractInfo.getFDotNum();
