@@ -128,9 +128,9 @@ public class TraderPagerOrderDealFragment extends Fragment implements Observer,
         lv_trader_order_deal = (ListView) view.findViewById(R.id.lv_trader_order_deal);
         line_orader_order_deal_1 = view.findViewById(R.id.line_orader_order_deal_1);
         line_orader_order_deal_title_1 = view.findViewById(R.id.line_orader_order_deal_title_1);
-        line_orader_order_deal_title_2 = view.findViewById(R.id.line_orader_order_deal_title_1);
-        line_orader_order_deal_title_3 = view.findViewById(R.id.line_orader_order_deal_title_1);
-        line_orader_order_deal_title_4 = view.findViewById(R.id.line_orader_order_deal_title_1);
+        line_orader_order_deal_title_2 = view.findViewById(R.id.line_orader_order_deal_title_2);
+        line_orader_order_deal_title_3 = view.findViewById(R.id.line_orader_order_deal_title_3);
+        line_orader_order_deal_title_4 = view.findViewById(R.id.line_orader_order_deal_title_4);
 
         tv_trader_order_deal_title_contract = (TextView) view.findViewById(R.id.tv_trader_order_deal_title_contract);
         tv_trader_order_deal_title_deal = (TextView) view.findViewById(R.id.tv_trader_order_deal_title_deal);
