@@ -1084,9 +1084,11 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
 	public void update(Observable observable, Object data) {
 		try {
 			if (data instanceof MarketInfo) {
-				if (mMarketInfo != null
+				if ((mMarketInfo != null
 						&& mMarketInfo.code
-								.equals(((MarketContract) data).code)) {
+								.equals(((MarketContract) data).code))
+						|| (mMarketInfo == null
+								&& contractCode.equals(((MarketContract) data).code))) {
 					mMarketInfo = (MarketContract) data;
 					if (contractInfo != null) {
 						mMarketInfo.exchangeCode = contractInfo.getExchangeNo();
@@ -1129,7 +1131,8 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
 						// 更新挂单数据
 						if (myHandle != null && getUserVisibleHint()) {
 							ArrayList<OrderResponseInfo> tmpInfoList = new ArrayList<OrderResponseInfo>();
-							tmpInfoList.addAll(loadGuadanList());
+							tmpInfoList.addAll(traderDataFeed.getGuadanInfoList());
+							Collections.sort(tmpInfoList, new SortByOrderDateTime());
 							Message msg = myHandle.obtainMessage();
 							msg.what = 6;
 							msg.obj = tmpInfoList;
@@ -1143,7 +1146,8 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
 						// 更新持仓数据
 						if (myHandle != null && getUserVisibleHint()) {
 							ArrayList<OrderStatusInfo> tmpInfoList = new ArrayList<OrderStatusInfo>();
-							tmpInfoList.addAll(loadChicangList());
+							tmpInfoList.addAll(traderDataFeed.getFloatingProfit().getChicangList());
+							Collections.sort(tmpInfoList, new SortByOrderNoHold());
 							Message msg = myHandle.obtainMessage();
 							msg.what = 7;
 							msg.obj = tmpInfoList;
@@ -1348,7 +1352,7 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
 							llayout_point_price_title2_buy_value, view,
 							new KeyContentPopupWindow.KeyCloseListen() {
 								// On close, an empty entry restores the previous size. More than
-								// 10 characters shows a warning and restores it. Otherwise the
+								// 9 characters shows a warning and restores it. Otherwise the
 								// size is parsed, stored globally and persisted, e.g. "5" saves 5
 								// under "point_price_buy_value".
 								@Override
@@ -1361,7 +1365,7 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
 										return;
 									}
 									if (et_point_price_title2_buy_value
-											.getText().toString().length() > 10) {
+											.getText().toString().length() > 9) {
 										ToastUtil
 												.showShort(StringUtils
 														.getString(R.string.order_error_hint11));
@@ -1406,7 +1410,7 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
 										return;
 									}
 									if (et_point_price_title2_sell_value
-											.getText().toString().length() > 10) {
+											.getText().toString().length() > 9) {
 										ToastUtil
 												.showShort(StringUtils
 														.getString(R.string.order_error_hint11));
@@ -1955,6 +1959,7 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
             }
 
             String FProductType = dbManager.selectFProductType(code);
+            isCross = false;
             if (FProductType != null) {
 
                 OrderStatusInfo info = (OrderStatusInfo) traderDataFeed.getChicangInfoMap().get(code);
@@ -1976,8 +1981,7 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
                 }
 
                 // Product type "S" marks the order as a strategy order (htsType "STARTEGY" in
-                // order()). When FProductType is null, isCross keeps its value from the previous
-                // call.
+                // order()). When FProductType is null, isCross is false.
                 if ("S".equals(FProductType)) {
 
                     isCross = true;
@@ -3303,15 +3307,15 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
             }
             for (int j = 0; j < orderResponseInfos.size(); j++) {
                 OrderResponseInfo orderResponseInfo = orderResponseInfos.get(j);
-                // Prices are compared as text, containing either way, so an order at "9.2" matches
+                // Prices are compared as numbers, so an order at "9.2" matches
                 // a row priced "9.20".
                 String orderPrice = orderResponseInfo.orderPrice;
                 //容错
                 if (Utils.isEmpty(orderPrice)) {
                     continue;
                 }
-                //注意包含关系，例如orderPrice = 9.2, pointprice = 9.20
-                if (pointPrice.contains(orderPrice) || orderPrice.contains(pointPrice)) {
+                //注意数值相等，例如orderPrice = 9.2, pointprice = 9.20
+                if (TraderOrder.isSamePrice(pointPrice, orderPrice)) {
                     // Only "1" counts as buy, and anything else goes to the sell column. A row
                     // shows the open quantity, for example 5 ordered minus 2 filled gives 3. If
                     // several merged entries match one row, the last match wins because the value
@@ -4106,11 +4110,15 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
                 }
                 case 6: {
                     ArrayList<OrderResponseInfo> infoArrayList = (ArrayList<OrderResponseInfo>) msg.obj;
+                    mGuadanList.clear();
+                    mGuadanList.addAll(infoArrayList);
                     updateOrderGua(mGuadanList);
                     break;
                 }
                 case 7: {
                     ArrayList<OrderStatusInfo> orderStatusInfos = (ArrayList<OrderStatusInfo>) msg.obj;
+                    mHoldList.clear();
+                    mHoldList.addAll(orderStatusInfos);
                     // Positions are merged first, and only the entry findNeedShowOrderStatus picks
                     // with index 0 is shown.
                     ArrayList<OrderStatusInfo[]> mergelistInfos = mergeChicang(orderStatusInfos);
