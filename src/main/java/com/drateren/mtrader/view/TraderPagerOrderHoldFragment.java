@@ -191,6 +191,7 @@ public class TraderPagerOrderHoldFragment extends Fragment implements Observer, 
                 traderDataFeed.getFloatingProfit().deleteObserver(this);
             }
         }
+        MarketDataFeedFactory.getInstances().deleteObserver(this);
         super.onDestroyView();
     }
 
@@ -583,7 +584,8 @@ public class TraderPagerOrderHoldFragment extends Fragment implements Observer, 
                     }
 
                     // Market quotes are observed only while the form is open, so that update() can
-                    // refresh its price. The observer is removed at the end of the 44 branch.
+                    // refresh its price. The observer is removed at the end of the 44 branch and
+                    // when the form is dismissed.
                     MarketDataFeedFactory.getInstances().addObserver(this);
 
                     CustomYingSunDialog customYingSunDialog = new CustomYingSunDialog(getActivity());
@@ -597,6 +599,7 @@ public class TraderPagerOrderHoldFragment extends Fragment implements Observer, 
                             if (keyContentPopupWindow != null) {
                                 keyContentPopupWindow.dismiss();
                             }
+                            MarketDataFeedFactory.getInstances().deleteObserver(TraderPagerOrderHoldFragment.this);
                         }
                     });
                     TraderTag tag = new TraderTag(44);
