@@ -290,6 +290,9 @@ public class TraderPagerTimesFragment extends Fragment implements Observer {
                 if(tag != null) {
                     // 102: minute line base data received
                     if (tag.mType == 102 && Global.isInTimeFragment) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
 
                         // Zeroing the snapshot makes the following setTimesViewData redraw even if
                         // the new base data matches the old series.
@@ -308,6 +311,8 @@ public class TraderPagerTimesFragment extends Fragment implements Observer {
                         setTimesViewData();
                         mTimesView.setTimesIsReceiveBaseData(true);
                         Global.hasReceiveTimeBase = true;
+                            }
+                        });
                     }
                     // 103: minute line data updated
                     if (tag.mType == 103 && Global.isInTimeFragment) {
