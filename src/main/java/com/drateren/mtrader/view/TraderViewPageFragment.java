@@ -437,6 +437,7 @@ public class TraderViewPageFragment extends Fragment implements Observer,
 			
 			String buySell = "";
 			String num = "";
+			try {
 			// The two-character verbs are tested before bare "买" and "卖". That way the count
 			// starts after "入" or "出", not after the first character.
 			if (text.contains("买入")) {
@@ -456,6 +457,10 @@ public class TraderViewPageFragment extends Fragment implements Observer,
 				num = Utils.chnNum2Digit(text.substring(
 						text.indexOf("卖") + 1, text.indexOf("手")));
 			} else {
+				ToastUtil.showShort("识别失败请重试");
+				return;
+			}
+			} catch (StringIndexOutOfBoundsException e) {
 				ToastUtil.showShort("识别失败请重试");
 				return;
 			}
