@@ -204,8 +204,8 @@ public class YingSunHasTriggerFragment extends Fragment implements Observer {
 
 	/**
 	 * Keeps only entries where both status and traceFlag differ from "1". For example, status "0"
-	 * with traceFlag "1" is dropped. Returns null when traderDataFeed is null or an exception is
-	 * caught.
+	 * with traceFlag "1" is dropped. Returns null when traderDataFeed is null and an empty list when
+	 * an exception is caught.
 	 */
 	private ArrayList<YingSunListResponseInfo> loadYingSunHasTriggerList() {
 		try {
@@ -237,7 +237,7 @@ public class YingSunHasTriggerFragment extends Fragment implements Observer {
 			e.printStackTrace();
 		}
 
-		return null;
+		return new ArrayList<YingSunListResponseInfo>();
 	}
 
 	class MyHandler extends Handler {
