@@ -137,14 +137,15 @@ public class YingSunNotTriggerFragment extends Fragment implements Observer,
     }
 
     /**
-     * The trader feed is a shared instance; without this it would keep calling update on a
-     * fragment whose views are gone.
+     * The trader and market feeds are shared instances; without this they would keep calling
+     * update on a fragment whose views are gone.
      */
     @Override
     public void onDestroyView() {
         if (traderDataFeed != null) {
             traderDataFeed.deleteObserver(this);
         }
+        MarketDataFeedFactory.getInstances().deleteObserver(this);
         super.onDestroyView();
     }
 
@@ -256,8 +257,8 @@ public class YingSunNotTriggerFragment extends Fragment implements Observer,
 
     /**
      * Keeps entries whose status is "1" and whose traceFlag is "0", the same traceFlag this screen
-     * sends when modifying. Returns null when there is no feed or reading fails, and an empty list
-     * when nothing matches.
+     * sends when modifying. Returns null when there is no feed, and an empty list when reading
+     * fails or nothing matches.
      */
     private ArrayList<YingSunListResponseInfo> loadYingSunNotTriggerList() {
         try {
@@ -278,7 +279,7 @@ public class YingSunNotTriggerFragment extends Fragment implements Observer,
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return new ArrayList<YingSunListResponseInfo>();
     }
 
     /**
@@ -481,7 +482,7 @@ public class YingSunNotTriggerFragment extends Fragment implements Observer,
                         e.printStackTrace();
                     }
                     // Quotes are subscribed only while the edit popup is open. The subscription
-                    // ends at the shared exit of the type 44 branch.
+                    // ends at the shared exit of the type 44 branch, and at onDestroyView.
                     MarketDataFeedFactory.getInstances().addObserver(this);// 注册监听
                     CustomYingSunDialog customDialog = new CustomYingSunDialog(
                             getActivity());
