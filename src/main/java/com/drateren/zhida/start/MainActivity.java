@@ -385,6 +385,9 @@ public class MainActivity extends BaseActivity implements UpdateFruitListener,
                                     "重试",
                                     "退出", 20);
                         }
+                    } else {
+                        Intent intent = new Intent(this, SelectJGTActivity.class);
+                        startActivityForResult(intent, REQUEST_CODE);
                     }
                 }
                 else {
@@ -527,6 +530,14 @@ public class MainActivity extends BaseActivity implements UpdateFruitListener,
     @Override
     public void onBackPressed() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
