@@ -9,8 +9,10 @@ public class SortByFilledNoDeal implements Comparator<FilledResponseInfo> {
 	@Override
 	public int compare(FilledResponseInfo lhs, FilledResponseInfo rhs) {
 		try {
-			// Negated, so filledNo sorts in descending text order. Returns 1 if the comparison
-			// throws.
+			// Negated, so filledNo sorts in descending text order. Null numbers sort last.
+			if (lhs.filledNo == null || rhs.filledNo == null) {
+				return lhs.filledNo == null ? (rhs.filledNo == null ? 0 : 1) : -1;
+			}
 			return -lhs.filledNo.compareTo(rhs.filledNo);
 
 		} catch (Exception ignored) {

@@ -9,7 +9,10 @@ public class SortByYingSunNo implements Comparator<YingSunListResponseInfo> {
 	@Override
 	public int compare(YingSunListResponseInfo lhs, YingSunListResponseInfo rhs) {
 		try {
-			// Ascending by yingsunNo. Returns 1 if the comparison throws.
+			// Ascending by yingsunNo. Null numbers sort last.
+			if (lhs.yingsunNo == null || rhs.yingsunNo == null) {
+				return lhs.yingsunNo == null ? (rhs.yingsunNo == null ? 0 : 1) : -1;
+			}
 			return lhs.yingsunNo.compareTo(rhs.yingsunNo);
 
 		} catch (Exception ignored) {
