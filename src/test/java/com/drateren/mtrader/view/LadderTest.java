@@ -2,11 +2,14 @@ package com.drateren.mtrader.view;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import com.drateren.mtrader.utils.SharedPrefsUtil;
+import com.nh.mtrader.start.R;
 
 import org.junit.Test;
 
-/** J19: the price ladder: sizes typed on the keypad (kept), a buy and a sell at a row's price. */
+/** J19: the price ladder: sizes typed on the keypad (kept; ten digits refused), a buy and a sell at a row's price. */
 public class LadderTest extends TraderJobTestBase {
 
     @Test
@@ -22,6 +25,11 @@ public class LadderTest extends TraderJobTestBase {
                 "^@et_point_price_title2_sell_value", "2", "@fl_key_close");
         assertEquals(3, SharedPrefsUtil.getValue("point_price_buy_value", 0));
         assertEquals(2, SharedPrefsUtil.getValue("point_price_sell_value", 0));
+        // ten digits are more than an int holds: a warning, and the size before again
+        through("^@et_point_price_title2_buy_value", "9", "9", "9", "9", "9", "9", "9", "9", "9", "9", "@fl_key_close");
+        awaitToast("The quantity is too large");
+        assertEquals("3", ((TextView) host.top().findViewById(R.id.et_point_price_title2_buy_value)).getText().toString());
+        assertEquals(3, SharedPrefsUtil.getValue("point_price_buy_value", 0));
 
         // the top row's price is above the market: the buy fills there, the sell rests
         through("^@tv_point_price_list_item_buy_quantity");
