@@ -287,9 +287,9 @@ public class Utils {
     }
 
     /**
-     * 注意：横屏时返回true（调用处按此判断横屏）
+     * 横屏时返回true
      */
-    public static boolean isScreenOriatationPortrait(Context context) {
+    public static boolean isScreenOrientationLandscape(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 

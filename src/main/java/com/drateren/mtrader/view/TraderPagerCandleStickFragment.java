@@ -136,7 +136,7 @@ public class TraderPagerCandleStickFragment extends Fragment implements
 		tv_turnover = (TextView) view.findViewById(R.id.turnover);
 		tv_currentprice = (TextView) view.findViewById(R.id.currentprice);
 		tv_change = (TextView) view.findViewById(R.id.change);
-		isLandScape = Utils.isScreenOriatationPortrait(getActivity());
+		isLandScape = Utils.isScreenOrientationLandscape(getActivity());
 
 		mKChartsView = (KChartsView) view.findViewById(R.id.k_charts_view);
 

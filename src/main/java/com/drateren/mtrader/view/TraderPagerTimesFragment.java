@@ -152,7 +152,7 @@ public class TraderPagerTimesFragment extends Fragment implements Observer {
         tv_times_currentprice = (TextView) view.findViewById(R.id.times_currentprice);
         tv_times_change = (TextView) view.findViewById(R.id.times_change);
 
-        isLandScape = Utils.isScreenOriatationPortrait(getActivity());
+        isLandScape = Utils.isScreenOrientationLandscape(getActivity());
 
         mTimesView = (TimesView) view.findViewById(R.id.times_view);
         timesfmhascreate = true;
@@ -161,7 +161,7 @@ public class TraderPagerTimesFragment extends Fragment implements Observer {
         // hierarchy exists.
         MarketDataFeedFactory.getInstances().addObserver(this);
 
-        // isLandScape holds the result of Utils.isScreenOriatationPortrait. The enlarge button is
+        // isLandScape holds the result of Utils.isScreenOrientationLandscape. The enlarge button is
         // wired only when that result is false.
         if (!isLandScape) {
             iv_times_tolandscreen = (ImageView) view.findViewById(R.id.iv_blowup);

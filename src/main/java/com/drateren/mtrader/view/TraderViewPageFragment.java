@@ -637,9 +637,9 @@ public class TraderViewPageFragment extends Fragment implements Observer,
 				}
 			} catch (Exception e) {
 			}
-			// When Utils.isScreenOriatationPortrait reports true, the activity is switched to
+			// When Utils.isScreenOrientationLandscape reports true, the activity is switched to
 			// portrait and stays open. Otherwise it finishes.
-			if (Utils.isScreenOriatationPortrait(getActivity())) {
+			if (Utils.isScreenOrientationLandscape(getActivity())) {
 				getActivity().setRequestedOrientation(
 						ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			} else {
