@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J23: close a position at the opposite price or at market from the positions list, and all of it on the ladder. */
+/** Close a position at the opposite price or at market from the positions list, and all of it on the ladder. */
 public class ClosePositionJobTest extends TradeTestBase {
 
     @Test

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import java.text.DecimalFormat;
 
-/** J24: the fills, one row a fill, and per contract and side with the average price, quantity and fee. */
+/** The fills, one row a fill, and per contract and side with the average price, quantity and fee. */
 public class FillsJobTest extends TradeTestBase {
 
     @Test

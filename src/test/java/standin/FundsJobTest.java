@@ -7,7 +7,7 @@ import org.junit.Test;
 import java.text.DecimalFormat;
 
 /**
- * J25: funds a currency and their total in the base currency (CNY), the total's equity and available in the
+ * Funds a currency and their total in the base currency (CNY), the total's equity and available in the
  * order bar; a fill from the order form moves the position and the funds.
  */
 public class FundsJobTest extends TradeTestBase {

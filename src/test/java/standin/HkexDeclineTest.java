@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J27's rule: the extra HKEX terminal fee declined, HKEX quotes stay hidden. */
+/** The extra HKEX terminal fee declined, HKEX quotes stay hidden. */
 public class HkexDeclineTest extends TradeTestBase {
 
     @Test

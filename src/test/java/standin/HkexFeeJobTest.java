@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: after login the extra HKEX terminal fee is offered; accepted, it is paid in HKD and HKEX quotes show. */
+/** After login the extra HKEX terminal fee is offered; accepted, it is paid in HKD and HKEX quotes show. */
 public class HkexFeeJobTest extends TradeTestBase {
 
     @Test

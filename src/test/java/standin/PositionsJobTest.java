@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import java.text.DecimalFormat;
 
-/** J22: the positions with their floating profit, which follows the quote; previous/next position on the ladder. */
+/** The positions with their floating profit, which follows the quote; previous/next position on the ladder. */
 public class PositionsJobTest extends TradeTestBase {
 
     @Test

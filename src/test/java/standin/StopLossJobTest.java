@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import java.text.DecimalFormat;
 
-/** J26: set a stop-loss on a position, see it among the not triggered ones, modify it, delete it (it moves to the other list). */
+/** Set a stop-loss on a position, see it among the not triggered ones, modify it, delete it (it moves to the other list). */
 public class StopLossJobTest extends TradeTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J26's rule: a stop-loss triggers once when the last price reaches it, closes the position and moves to the triggered list. */
+/** A stop-loss triggers once when the last price reaches it, closes the position and moves to the triggered list. */
 public class StopLossTriggerTest extends TradeTestBase {
 
     @Test

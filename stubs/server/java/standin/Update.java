@@ -20,7 +20,7 @@ import java.util.zip.ZipFile;
 import jdk.security.jarsigner.JarSigner;
 
 /**
- * The update that the data service offers (J30): the version after the manifest's versionCode, as the archive
+ * The update that the data service offers: the version after the manifest's versionCode, as the archive
  * mtrader_KEY.apk, the app's package (target/resources.ap_, as aapt makes it) signed (v1, the JDK's JarSigner)
  * with the key KEY: MAKER, whose certificate the installed app has (install, from AppHost), or OTHER. The keys
  * are made once by the JDK's keytool in target/update/keys.p12; the archives are signed there when missing or

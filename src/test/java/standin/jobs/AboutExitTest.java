@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.AppTestBase;
 
-/** J33: the about dialog shows the version; back twice within 2 s exits: screens closed, feeds stopped. */
+/** The about dialog shows the version; back twice within 2 s exits: screens closed, feeds stopped. */
 public class AboutExitTest extends AppTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import java.nio.file.Files;
 
 import standin.AppTestBase;
 
-/** J31: ACRA's report of a fault reaches the report endpoint on the address setting. */
+/** ACRA's report of a fault reaches the report endpoint on the address setting. */
 public class CrashReportTest extends AppTestBase {
 
     @Test

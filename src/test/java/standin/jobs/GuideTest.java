@@ -13,8 +13,8 @@ import org.junit.Test;
 import standin.AppTestBase;
 
 /**
- * J32: the first start shows the guide pages and the first-use hint once; the next start goes to the quotes
- * (and offers again the update put off at the first: J30).
+ * The first start shows the guide pages and the first-use hint once; the next start goes to the quotes
+ * (and offers again the update put off at the first).
  */
 public class GuideTest extends AppTestBase {
 

@@ -18,7 +18,7 @@ import java.util.Calendar;
 import standin.AppTestBase;
 
 /**
- * J34: the network lost and restored banner; back from more than 30 s in the background the quote and chart
+ * The network lost and restored banner; back from more than 30 s in the background the quote and chart
  * feeds start again; once 07:00 (GMT+8) has passed since the start, the settlement data is reset.
  */
 public class NetworkBackgroundTest extends AppTestBase {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import standin.AppTestBase;
 
-/** J28: each system setting is saved, in force at once, and read back when the app starts again. */
+/** Each system setting is saved, in force at once, and read back when the app starts again. */
 public class SystemSettingTest extends AppTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import jakarta.mail.Part;
 import jakarta.mail.internet.MimeMessage;
 import standin.AppTestBase;
 
-/** J29: the feeds write the trade log; the log upload screen mails the chosen file to the mail host. */
+/** The feeds write the trade log; the log upload screen mails the chosen file to the mail host. */
 public class TradeLogMailTest extends AppTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import standin.AppTestBase;
 import standin.Update;
 
 /**
- * J30: a newer version on the data service is offered; the download is saved and installed only when it is
+ * A newer version on the data service is offered; the download is saved and installed only when it is
  * signed as the installed app is (one signed with another key is deleted).
  */
 public class UpdateTest extends AppTestBase {

@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AppTestBase;
 
 /**
- * J35: on the trade screen the spoken order (typed into the speech stand-in) becomes an order to confirm.
+ * On the trade screen the spoken order (typed into the speech stand-in) becomes an order to confirm.
  * The code hides the voice button on every page (GONE), so the test clicks the hidden button.
  */
 public class VoiceOrderTest extends AppTestBase {

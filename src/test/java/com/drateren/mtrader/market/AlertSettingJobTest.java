@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.AppTestBase;
 
-/** J10: the alert's sound and vibration switches, saved on leaving the screen. */
+/** The alert's sound and vibration switches, saved on leaving the screen. */
 public class AlertSettingJobTest extends AppTestBase {
 
     @Test

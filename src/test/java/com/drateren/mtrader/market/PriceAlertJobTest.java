@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J9: a price alert set from the quote list fires once, and is managed in the alert list. */
+/** A price alert set from the quote list fires once, and is managed in the alert list. */
 public class PriceAlertJobTest extends QuoteJobTestBase {
 
     @Test

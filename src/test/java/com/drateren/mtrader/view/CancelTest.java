@@ -13,7 +13,7 @@ import com.nh.mtrader.start.R;
 import org.junit.Test;
 
 /**
- * J20: cancel an order from the working list; on the ladder cancel the sells, then all, then the buys at one row's
+ * Cancel an order from the working list; on the ladder cancel the sells, then all, then the buys at one row's
  * price.
  */
 public class CancelTest extends TraderJobTestBase {

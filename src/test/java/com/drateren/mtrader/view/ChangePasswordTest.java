@@ -11,7 +11,7 @@ import java.util.List;
 
 import com.google.gson.JsonObject;
 
-/** J17: change the password at the overdue prompt and from the right menu; set the security question. */
+/** Change the password at the overdue prompt and from the right menu; set the security question. */
 public class ChangePasswordTest extends TraderJobTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J12: a contract's screen, its 5-level book with the small minute chart; a swipe up goes to the next contract. A book
+ * A contract's screen, its 5-level book with the small minute chart; a swipe up goes to the next contract. A book
  * level tapped opens an order popup at its price, which follows the level until the user touches the price.
  */
 public class ContractScreenJobTest extends QuoteJobTestBase {

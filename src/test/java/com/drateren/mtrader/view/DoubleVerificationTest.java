@@ -7,7 +7,7 @@ import com.drateren.mtrader.utils.Global;
 
 import org.junit.Test;
 
-/** J16: double verification at login: a wrong security answer is refused, the SMS code passes, the device is remembered. */
+/** Double verification at login: a wrong security answer is refused, the SMS code passes, the device is remembered. */
 public class DoubleVerificationTest extends TraderJobTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J7: favourites reordered by drag on their page, then to top, delete and clear in the manager. */
+/** Favourites reordered by drag on their page, then to top, delete and clear in the manager. */
 public class FavouritesOrderTest extends MarketJobTestBase {
 
     @Test

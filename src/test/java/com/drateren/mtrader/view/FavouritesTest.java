@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J6: a favourite is added and removed through the row menu, the search star and the right menu. */
+/** A favourite is added and removed through the row menu, the search star and the right menu. */
 public class FavouritesTest extends MarketJobTestBase {
 
     @Test

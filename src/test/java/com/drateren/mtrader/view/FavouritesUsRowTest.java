@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J7: before login a US favourite dragged onto a priced row's place shows no quote, not that row's numbers. */
+/** Before login a US favourite dragged onto a priced row's place shows no quote, not that row's numbers. */
 public class FavouritesUsRowTest extends MarketJobTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J14: a contract's K-line chart in the cycle the user picks; the cycle is saved. */
+/** A contract's K-line chart in the cycle the user picks; the cycle is saved. */
 public class KLineJobTest extends QuoteJobTestBase {
 
     @Test

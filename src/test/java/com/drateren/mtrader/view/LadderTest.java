@@ -9,7 +9,7 @@ import com.nh.mtrader.start.R;
 
 import org.junit.Test;
 
-/** J19: the price ladder: sizes typed on the keypad (kept; ten digits refused), a buy and a sell at a row's price. */
+/** The price ladder: sizes typed on the keypad (kept; ten digits refused), a buy and a sell at a row's price. */
 public class LadderTest extends TraderJobTestBase {
 
     @Test

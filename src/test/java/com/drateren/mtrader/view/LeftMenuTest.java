@@ -10,7 +10,7 @@ import com.nh.mtrader.start.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J5: the left menu opens an exchange page; the commodity bar jumps to a commodity; refresh. */
+/** The left menu opens an exchange page; the commodity bar jumps to a commodity; refresh. */
 @Config(qualifiers = "w360dp-h320dp") // a short screen, so that a page scrolls
 public class LeftMenuTest extends MarketJobTestBase {
 

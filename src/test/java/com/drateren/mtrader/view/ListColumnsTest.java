@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.util.regex.Matcher;
 
-/** J4: the list's title switches its columns, and the choice is saved for the next start. */
+/** The list's title switches its columns, and the choice is saved for the next start. */
 public class ListColumnsTest extends MarketJobTestBase {
 
     @Test

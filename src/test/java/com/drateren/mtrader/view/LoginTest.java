@@ -9,7 +9,7 @@ import com.drateren.mtrader.utils.Global;
 
 import org.junit.Test;
 
-/** J15: log in (right menu, order page), remember the password, wrong password refused, log out, kicked out. */
+/** Log in (right menu, order page), remember the password, wrong password refused, log out, kicked out. */
 public class LoginTest extends TraderJobTestBase {
 
     @Test

@@ -10,7 +10,7 @@ import com.drateren.mtrader.utils.Global;
 
 import org.junit.Test;
 
-/** J13: a contract's minute chart, enlarged to landscape and back. */
+/** A contract's minute chart, enlarged to landscape and back. */
 public class MinuteChartJobTest extends QuoteJobTestBase {
 
     @Test

@@ -2,7 +2,7 @@ package com.drateren.mtrader.view;
 
 import org.junit.Test;
 
-/** J21: modify a working order: its price and quantity change; moved across the market it fills. */
+/** Modify a working order: its price and quantity change; moved across the market it fills. */
 public class ModifyTest extends TraderJobTestBase {
 
     @Test

@@ -6,7 +6,7 @@ import com.drateren.mtrader.utils.Global;
 
 import org.junit.Test;
 
-/** J11: options downloaded from the left menu, then month, put/call and commodity picked on the option page. */
+/** Options downloaded from the left menu, then month, put/call and commodity picked on the option page. */
 public class OptionsJobTest extends QuoteJobTestBase {
 
     @Test

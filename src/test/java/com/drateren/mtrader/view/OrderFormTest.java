@@ -2,7 +2,7 @@ package com.drateren.mtrader.view;
 
 import org.junit.Test;
 
-/** J18: orders from the form: limit GTC rests, market is a day order only and fills, the bitcoin notice first. */
+/** Orders from the form: limit GTC rests, market is a day order only and fills, the bitcoin notice first. */
 public class OrderFormTest extends TraderJobTestBase {
 
     @Test

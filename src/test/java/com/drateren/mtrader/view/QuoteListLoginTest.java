@@ -6,7 +6,7 @@ import com.drateren.mtrader.utils.Global;
 
 import org.junit.Test;
 
-/** J3 on HKEX: its quotes arrive but show only once a login brings the HKEX market. */
+/** On HKEX, an exchange page's quotes arrive but show only once a login brings the HKEX market. */
 public class QuoteListLoginTest extends MarketJobTestBase {
 
     @Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import java.util.regex.Matcher;
 
-/** J3: an exchange page's quote list, live from the quote server. */
+/** An exchange page's quote list, live from the quote server. */
 public class QuoteListTest extends MarketJobTestBase {
 
     @Test

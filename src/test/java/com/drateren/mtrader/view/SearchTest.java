@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J8: contracts found by name or code, and the one tapped opens on the contract screen. */
+/** Contracts found by name or code, and the one tapped opens on the contract screen. */
 public class SearchTest extends MarketJobTestBase {
 
     @Test

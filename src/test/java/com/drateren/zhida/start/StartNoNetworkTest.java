@@ -13,7 +13,7 @@ public class StartNoNetworkTest extends AppTestBase {
         host.setNetwork(false);
     }
 
-    /** J1 without network: the settings/exit dialog; Exit ends the start. */
+    /** The start without network: the settings/exit dialog; Exit ends the start. */
     @Test
     public void noNetworkDialog() {
         awaitText("No network connection. Please check your network settings.", 5000);

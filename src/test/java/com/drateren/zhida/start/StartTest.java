@@ -23,7 +23,7 @@ import standin.DataService;
 public class StartTest extends AppTestBase {
 
     /**
-     * J1, J2: the first start asks for the institution; the choice is stored, and the start goes on with its data
+     * The first start asks for the institution; the choice is stored, and the start goes on with its data
      * service (date, contracts, main contracts, option commodities) to the quote screen and its exchange groups.
      */
     @Test

@@ -32,7 +32,7 @@ public class StartUpgradeTest extends AppTestBase {
         db.close();
     }
 
-    /** J1 after an upgrade from version 8 (no institution table): the institution choice and the quotes as on a fresh install; the choice is stored (the login reads it back). */
+    /** The start after an upgrade from version 8 (no institution table): the institution choice and the quotes as on a fresh install; the choice is stored (the login reads it back). */
     @Test
     public void upgradedDatabaseStoresInstitutions() {
         toMarket();
