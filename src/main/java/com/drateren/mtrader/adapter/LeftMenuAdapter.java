@@ -162,7 +162,7 @@ public class LeftMenuAdapter extends BaseExpandableListAdapter {
 		ViewHolderGroup holder = null;
 		if (convertView == null) {
 			// 第一次初始化item view
-			convertView = (View) inflater.inflate(R.layout.leftmenu_item, parent, false);
+			convertView = inflater.inflate(R.layout.leftmenu_item, parent, false);
 			holder = new ViewHolderGroup();
 			holder.llayout_left_menu_item = convertView
 					.findViewById(R.id.llayout_left_menu_item);

@@ -80,7 +80,7 @@ public class MarketAdapter extends ArrayAdapter<ContractInfo> {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		int pos = position;
-		View v = (View) viewMap.get(position);
+		View v = viewMap.get(position);
 		ContractInfo contractInfo = this.getItem(pos);
 		if (contractInfo == null) {
 			return v;
@@ -367,7 +367,7 @@ public class MarketAdapter extends ArrayAdapter<ContractInfo> {
 		int visiblelastPosition = listView.getLastVisiblePosition();
 		if (index >= visiblefirstPosition
 				&& index <= visiblelastPosition) {
-			View v = (View) viewMap.get(index);
+			View v = viewMap.get(index);
 			ViewHodler h = (ViewHodler) v.getTag();
 			if (h == null) {
 				return;

@@ -900,7 +900,7 @@ public class MarketViewPageFragment extends Fragment implements Observer {
             // The page shown before stops receiving quotes before the new page is registered, so
             // only one list page observes the feed at a time. pageindex starts at 0, so the first
             // call removes page 0, which may never have been added.
-            MarketDataFeedFactory.getInstances().deleteObserver((MarketPageFragment) pagerItemList.get(pageindex));
+            MarketDataFeedFactory.getInstances().deleteObserver(pagerItemList.get(pageindex));
             pageindex = i;
             currindex = i;
             leftmenucurrindex = i;

@@ -593,11 +593,11 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
 
 		this.llayout_trader_order_root = (LinearLayout) view
 				.findViewById(R.id.llayout_trader_order_root);
-		this.line_trader_order_1 = (View) view
+		this.line_trader_order_1 = view
 				.findViewById(R.id.line_trader_order_1);
-		this.line_trader_order_2 = (View) view
+		this.line_trader_order_2 = view
 				.findViewById(R.id.line_trader_order_2);
-		this.line_trader_order_myorder_tradition_1 = (View) view
+		this.line_trader_order_myorder_tradition_1 = view
 				.findViewById(R.id.line_trader_order_myorder_tradition_1);
 
 		// 传统交易和点价交易之间的指示器
@@ -715,10 +715,10 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
 		// 点价指示器
 		llayout_point_pirce_root = (LinearLayout) view
 				.findViewById(R.id.llayout_point_pirce_root);
-		line_point_price_1 = (View) view.findViewById(R.id.line_point_price_1);
-		line_point_price_2 = (View) view.findViewById(R.id.line_point_price_2);
-		line_point_price_3 = (View) view.findViewById(R.id.line_point_price_3);
-		line_point_price_4 = (View) view.findViewById(R.id.line_point_price_4);
+		line_point_price_1 = view.findViewById(R.id.line_point_price_1);
+		line_point_price_2 = view.findViewById(R.id.line_point_price_2);
+		line_point_price_3 = view.findViewById(R.id.line_point_price_3);
+		line_point_price_4 = view.findViewById(R.id.line_point_price_4);
 		// 点价指示器 第一行
 		bt_point_price_cancel_all_order =(Button)view.findViewById(R.id.bt_point_price_cancel_all_order);
 		bt_point_price_all_pingcang = (Button)view.findViewById(R.id.bt_point_price_all_pingcang);
@@ -734,13 +734,13 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
 				.findViewById(R.id.tv_point_price_title_4);
 		tv_point_price_title_5 = (TextView) view
 				.findViewById(R.id.tv_point_price_title_5);
-		line_point_price_title_1 = (View) view
+		line_point_price_title_1 = view
 				.findViewById(R.id.line_point_price_title_1);
-		line_point_price_title_2 = (View) view
+		line_point_price_title_2 = view
 				.findViewById(R.id.line_point_price_title_2);
-		line_point_price_title_3 = (View) view
+		line_point_price_title_3 = view
 				.findViewById(R.id.line_point_price_title_3);
-		line_point_price_title_4 = (View) view
+		line_point_price_title_4 = view
 				.findViewById(R.id.line_point_price_title_4);
 		// 点价指示器 第二行
 		this.bt_point_price_title2_cancel_buy_order = (Button) view
@@ -759,13 +759,13 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
 				.findViewById(R.id.llayout_point_price_title2_buy_value);
 		this.llayout_point_price_title2_sell_value = (LinearLayout) view
 				.findViewById(R.id.llayout_point_price_title2_sell_value);
-		this.line_point_price_title2_1 = (View) view
+		this.line_point_price_title2_1 = view
 				.findViewById(R.id.line_point_price_title2_1);
-		this.line_point_price_title2_2 = (View) view
+		this.line_point_price_title2_2 = view
 				.findViewById(R.id.line_point_price_title2_2);
-		this.line_point_price_title2_3 = (View) view
+		this.line_point_price_title2_3 = view
 				.findViewById(R.id.line_point_price_title2_3);
-		this.line_point_price_title2_4 = (View) view
+		this.line_point_price_title2_4 = view
 				.findViewById(R.id.line_point_price_title2_4);
 
 		bt_point_price_title2_cancel_buy_order.setOnClickListener(this);
@@ -794,13 +794,13 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
 				.findViewById(R.id.tv_point_price_title3_total_sell_quantity);
 		this.tv_point_price_title3_total_sell_order = (TextView) view
 				.findViewById(R.id.tv_point_price_title3_total_sell_order);
-		this.line_point_price_title3_1 = (View) view
+		this.line_point_price_title3_1 = view
 				.findViewById(R.id.line_point_price_title3_1);
-		this.line_point_price_title3_2 = (View) view
+		this.line_point_price_title3_2 = view
 				.findViewById(R.id.line_point_price_title3_2);
-		this.line_point_price_title3_3 = (View) view
+		this.line_point_price_title3_3 = view
 				.findViewById(R.id.line_point_price_title3_3);
-		this.line_point_price_title3_4 = (View) view
+		this.line_point_price_title3_4 = view
 				.findViewById(R.id.line_point_price_title3_4);
 
 		lv_point_price = (ListView) view.findViewById(R.id.lv_point_price);

@@ -1674,7 +1674,7 @@ public class TraderPagerOrderHoldFragment extends Fragment implements Observer, 
                     dotNum = Integer.parseInt(dotList.get(3));
                     // dotValue is FProductDot per FUpperTick. For example, 12.5 / 0.25 = 50.
                     dotValue = ArithDecimal.div(FProductDot, upperTick);
-                    unit = ArithDecimal.div(lowerTick, (double) Math.pow(10, dotNum));
+                    unit = ArithDecimal.div(lowerTick, Math.pow(10, dotNum));
                     ProductDot dot = new ProductDot();
                     dot.lowerTick = lowerTick;
                     dot.upperTick = upperTick;

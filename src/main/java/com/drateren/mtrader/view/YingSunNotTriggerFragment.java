@@ -722,7 +722,7 @@ public class YingSunNotTriggerFragment extends Fragment implements Observer,
                             double uppertick1 = ArithDecimal
                                     .add(ArithDecimal.div(ArithDecimal.sub(
                                             contractInfo.getFUpperTick(),
-                                            (double) Math
+                                            Math
                                                     .floor(contractInfo.getFUpperTick())), unit),
                                             Math.floor(contractInfo.getFUpperTick()));
                             // Same conversion for FUpperTick2, the alternative tick size used
