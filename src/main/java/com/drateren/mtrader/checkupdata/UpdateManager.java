@@ -326,8 +326,7 @@ public class UpdateManager {
 		// Content length from the header, -1 when the server sends none; FileSave uses it for the
 		// percentage.
 		length = conn.getContentLength();
-		InputStream is = conn.getInputStream();
-		return is;
+		return conn.getInputStream();
 
 	}
 

@@ -71,8 +71,7 @@ public class DoubleVerificationChangDialog implements ChangeView{
      * Each call returns a new dialog; no instance is shared between calls.
      */
     public static DoubleVerificationChangDialog getInstances(Context context){
-        DoubleVerificationChangDialog doubleVerificationChangDialog = new DoubleVerificationChangDialog(context);
-        return doubleVerificationChangDialog;
+        return new DoubleVerificationChangDialog(context);
     }
 
     private void init() {

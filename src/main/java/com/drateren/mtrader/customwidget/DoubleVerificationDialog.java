@@ -112,8 +112,7 @@ public class DoubleVerificationDialog implements LoginVerifyView{
      * A new dialog is built on each call; nothing is cached despite the name.
      */
     public static DoubleVerificationDialog getInstances(Context context){
-        DoubleVerificationDialog dialog = new DoubleVerificationDialog(context);
-        return dialog;
+        return new DoubleVerificationDialog(context);
     }
 
     private void init(){

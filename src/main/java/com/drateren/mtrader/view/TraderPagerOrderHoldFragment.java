@@ -1272,8 +1272,7 @@ public class TraderPagerOrderHoldFragment extends Fragment implements Observer, 
         // unchanged.
         if (unit != 1) {
             int intpart = (int) ArithDecimal.div(price, unit);
-            double temp = ArithDecimal.add(intpart, (ArithDecimal.sub(price, ArithDecimal.mul(intpart, unit))));
-            return temp;
+            return ArithDecimal.add(intpart, (ArithDecimal.sub(price, ArithDecimal.mul(intpart, unit))));
         } else {
             return price;
         }
