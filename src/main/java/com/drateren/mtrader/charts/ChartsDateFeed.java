@@ -157,13 +157,13 @@ public class ChartsDateFeed extends Observable implements Runnable,
 				if (chartsListener instanceof MarketMinute) {
 					chartsListener.chartsDataNotify(
 							msgInfo);
-					lineTag = new LineTag(102);
+					lineTag = new LineTag(LineTag.LINE_TYPE_BASE_MINUTE);
 
 				}
 				if (chartsListener instanceof MarketKLine) {
 					chartsListener.chartsDataNotify(
 							msgInfo);
-					lineTag = new LineTag(100);
+					lineTag = new LineTag(LineTag.LINE_TYPE_BASE_KLINE);
 
 				}
 
@@ -413,13 +413,13 @@ public class ChartsDateFeed extends Observable implements Runnable,
 						&& (Global.isInPankouFragment || Global.isInTimeFragment)) {
 					flag = chartsListener
 							.marketDataNotify((MarketInfo) data);
-					lineTag = new LineTag(103);
+					lineTag = new LineTag(LineTag.LINE_TYPE_UPDATE_MINUTE);
 				}
 				if (chartsListener instanceof MarketKLine
 						&& Global.isInKlineFragment) {
 					flag = chartsListener
 							.marketDataNotify((MarketInfo) data);
-					lineTag = new LineTag(101);
+					lineTag = new LineTag(LineTag.LINE_TYPE_UPDATE_KLINE);
 				}
 				// Observers hear of a tick only when the listener reports a change.
 				if (flag) {
@@ -447,7 +447,7 @@ public class ChartsDateFeed extends Observable implements Runnable,
 	 */
 	public void notifyTimesUpdate() {
 		// Uses the minute-data tag, so observers redraw as if minute data arrived.
-		LineTag lineTag = new LineTag(102);
+		LineTag lineTag = new LineTag(LineTag.LINE_TYPE_BASE_MINUTE);
 		setChanged();
 		notifyObservers(lineTag);
 	}

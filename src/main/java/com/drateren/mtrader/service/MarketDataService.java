@@ -344,42 +344,42 @@ public class MarketDataService extends Service implements Observer {
                 // printed below.
                 TraderTag traderTag = (TraderTag) data;
                 if (traderTag != null) {
-                    if (traderTag.mType == 100 && handler != null) {
+                    if (traderTag.mType == TraderTag.TRADER_SOCKET_SUCCESS && handler != null) {
                         handler.sendEmptyMessage(100);
                     }
-                    if (traderTag.mType == 101 && handler != null) {
+                    if (traderTag.mType == TraderTag.TRADER_SOCKET_DISCON && handler != null) {
                         handler.sendEmptyMessage(101);
                     }
-                    if (traderTag.mType == 102 && handler != null) {
+                    if (traderTag.mType == TraderTag.TRADER_SOCKET_CONNECTIONFAIL && handler != null) {
                         handler.sendEmptyMessage(102);
                     }
                     // Message 20 here goes to MyHandler, where it is the exchange-restriction
                     // hint, not workhandler's bad-network 20.
-                    if (traderTag.mType == 11 && handler != null) {
+                    if (traderTag.mType == TraderTag.TRADER_TYPE_LOGIN && handler != null) {
                         handler.sendEmptyMessage(20);
                     }
-                    if (traderTag.mType == 15 && handler != null) {
+                    if (traderTag.mType == TraderTag.TRADER_TYPE_LOGINRID_OUT && handler != null) {
                         handler.sendEmptyMessage(3);
                     }
-                    if (traderTag.mType == 14 && handler != null) {
+                    if (traderTag.mType == TraderTag.TRADER_TYPE_ORDER && handler != null) {
                         Message message = handler.obtainMessage();
                         message.what = 6;
                         message.obj = traderTag.TRADER_TYPE_ERROR_MSG;
                         handler.sendMessage(message);
                     }
-                    if (traderTag.mType == 22 && handler != null) {
+                    if (traderTag.mType == TraderTag.TRADER_TYPE_CANCLE && handler != null) {
                         Message message = handler.obtainMessage();
                         message.what = 7;
                         message.obj = traderTag.TRADER_TYPE_ERROR_MSG;
                         handler.sendMessage(message);
                     }
-                    if (traderTag.mType == 23 && handler != null) {
+                    if (traderTag.mType == TraderTag.TRADER_TYPE_MODIFY && handler != null) {
                         Message message = handler.obtainMessage();
                         message.what = 8;
                         message.obj = traderTag.TRADER_TYPE_ERROR_MSG;
                         handler.sendMessage(message);
                     }
-                    if (traderTag.mType == 10 && handler != null) {
+                    if (traderTag.mType == TraderTag.TRADER_TYPE_ERROR && handler != null) {
                         Message message = handler.obtainMessage();
                         message.what = 9;
                         message.obj = traderTag.TRADER_TYPE_ERROR_MSG;
@@ -392,21 +392,21 @@ public class MarketDataService extends Service implements Observer {
                         handler.sendMessage(message);
                     }
                     //返回错误
-                    if (traderTag.mType == 42 && handler != null) {
+                    if (traderTag.mType == TraderTag.TRADER_TYPE_YINGSUN_DEL && handler != null) {
                         Message message = handler.obtainMessage();
                         message.what = 11;
                         message.obj = traderTag.TRADER_TYPE_ERROR_MSG;
                         handler.sendMessage(message);
                     }
                     //返回错误
-                    if (traderTag.mType == 41 && handler != null) {
+                    if (traderTag.mType == TraderTag.TRADER_TYPE_YINGSUN_SET && handler != null) {
                         Message message = handler.obtainMessage();
                         message.what = 12;
                         message.obj = traderTag.TRADER_TYPE_ERROR_MSG;
                         handler.sendMessage(message);
                     }
                     //止盈止损状态
-                    if (traderTag.mType == 43 && handler != null) {
+                    if (traderTag.mType == TraderTag.TRADER_TYPE_YINGSUN_STATUS_CHANGE && handler != null) {
                         // Posted only when a status object is present, because case 13 reads its
                         // fields.
                         if(traderTag.TRADER_TYPE_YINGSUN_STATUS != null) {
@@ -417,25 +417,25 @@ public class MarketDataService extends Service implements Observer {
                         }
                     }
                     //修改密码
-                    if (traderTag.mType == 48 && handler != null) {
+                    if (traderTag.mType == TraderTag.TRADER_TYPE_MODIFY_PWD && handler != null) {
                         Message message = handler.obtainMessage();
                         message.what = 14;
                         message.obj = traderTag.TRADER_TYPE_ERROR_MSG;
                         handler.sendMessage(message);
                     }
                     //返回最后一次登陆IP提示
-                    if (traderTag.mType == 50 && handler != null) {
+                    if (traderTag.mType == TraderTag.TRADER_TYPE_LOGON_IP_LAST && handler != null) {
                         handler.sendEmptyMessage(15);
                     }
                     // 相同IP登录提示
-                    if (traderTag.mType == 51 && handler != null) {
+                    if (traderTag.mType == TraderTag.TRADER_TYPE_LOGON_IP_SAME && handler != null) {
                         handler.sendEmptyMessage(17);
                     }
                     //香港版支持
-                    if (traderTag.mType == 334 && handler != null) {
+                    if (traderTag.mType == TraderTag.HKEX_MULTI_LOGIN_OVER_FEE_SUCCESS && handler != null) {
                         handler.sendEmptyMessage(18);
                     }
-                    if (traderTag.mType == 335 && handler != null) {
+                    if (traderTag.mType == TraderTag.HKEX_MULTI_LOGIN_OVER_FEE_FAIL && handler != null) {
                         handler.sendEmptyMessage(19);
                     }
                 }

@@ -307,7 +307,7 @@ public class TraderFloatingProfit extends Observable implements Observer {
             }
 
             setChanged();
-            notifyObservers(new TraderTag(17));
+            notifyObservers(new TraderTag(TraderTag.TRADER_TYPE_HOLD));
         }
 
         Global.gChiCangInitIsOK = true;// 初始化持仓已完成
@@ -325,7 +325,7 @@ public class TraderFloatingProfit extends Observable implements Observer {
             Global.gZiJinInitIsOK = false;// 初始化资金未完成
             initZijinDate();
             setChanged();
-            notifyObservers(new TraderTag(21));
+            notifyObservers(new TraderTag(TraderTag.TRADER_TYPE_ACCOUNT));
         }
 
         Global.gZiJinInitIsOK = true;// 初始化资金已完成
@@ -390,13 +390,13 @@ public class TraderFloatingProfit extends Observable implements Observer {
                             // Tag 17 is sent for the positions. Account totals are then rebuilt
                             // from the new profits and tag 21 is sent.
                             setChanged();
-                            notifyObservers(new TraderTag(17));
+                            notifyObservers(new TraderTag(TraderTag.TRADER_TYPE_HOLD));
 
                             AccountProfitCalc();
                             BaseAccountProfitCalc();
 
                             setChanged();
-                            notifyObservers(new TraderTag(21));
+                            notifyObservers(new TraderTag(TraderTag.TRADER_TYPE_ACCOUNT));
 
                         }
                     }
@@ -406,11 +406,11 @@ public class TraderFloatingProfit extends Observable implements Observer {
 
                 // Tag 32 triggers a position rebuild and tag 33 a fund rebuild. Both may be
                 // handled for the same tag object.
-                if (trtag.mType == 32) {
+                if (trtag.mType == TraderTag.TRADER_TYPE_HOLDSTATUS) {
                     notifyChiCangInfoMapChanges();
                 }
 
-                if (trtag.mType == 33) {
+                if (trtag.mType == TraderTag.TRADER_TYPE_ACCOUNTLAST) {
                     notifyZiJinInfoMapChanges();
                 }
             }

@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         TraderTag tag = (TraderTag) data;
         // This posts what=0. MyHandler treats a null obj there as success and a non-null obj as an
         // error text.
-        if (tag.mType == 11) { //交易错误
+        if (tag.mType == TraderTag.TRADER_TYPE_LOGIN) { //交易错误
             if (handler != null) {
                 Message message = handler.obtainMessage();
                 message.what = 0;
@@ -281,7 +281,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 handler.sendMessage(message);
             }
         }
-        if (tag.mType == 229) {// 重复登录
+        if (tag.mType == TraderTag.TRADER_SOCKET_VERIFY_QUESTIONLIST) {// 重复登录
             handler.sendEmptyMessage(11);
         }
     }

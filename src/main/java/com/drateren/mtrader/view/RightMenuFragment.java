@@ -471,8 +471,8 @@ public class RightMenuFragment extends Fragment implements View.OnClickListener,
         try {
             TraderTag tag = (TraderTag) data;
             if (tag != null &&
-                    (tag.mType == 11
-                            || tag.mType == 15)
+                    (tag.mType == TraderTag.TRADER_TYPE_LOGIN
+                            || tag.mType == TraderTag.TRADER_TYPE_LOGINRID_OUT)
                     ) {  //资金事件
 
                 if (handler != null) {

@@ -279,7 +279,7 @@ public class TraderPagerCandleStickFragment extends Fragment implements
 				// Type 100 zeroes the last-seen size, close and volume so that setChartsViewData
 				// rebuilds even when the data equals the previous load. It also marks the base
 				// data as received, which type 101 waits for.
-				if (tag.mType == 100) { // K线基础数据回来了
+				if (tag.mType == LineTag.LINE_TYPE_BASE_KLINE) { // K线基础数据回来了
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -297,7 +297,7 @@ public class TraderPagerCandleStickFragment extends Fragment implements
 
 				}
 
-				if (tag.mType == 101) { // K线历史数据和实时数据回来了
+				if (tag.mType == LineTag.LINE_TYPE_UPDATE_KLINE) { // K线历史数据和实时数据回来了
 
 					getActivity().runOnUiThread(new Runnable() {
 						@Override

@@ -410,7 +410,7 @@ public class TraderPagerHandicapFragment extends Fragment implements Observer, V
                     // session bounds are taken from Global.gMarketMinute before the bars are
                     // drawn. Global.hasReceiveHandicapTimeBase is then set so that type 103
                     // updates are accepted.
-                    if (tag.mType == 102) {
+                    if (tag.mType == LineTag.LINE_TYPE_BASE_MINUTE) {
                         if (Global.isInPankouFragment) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -438,7 +438,7 @@ public class TraderPagerHandicapFragment extends Fragment implements Observer, V
 
                     // Type 103 is an incremental update. It is drawn only after base data has
                     // arrived, and only while the page is the visible one.
-                    if (tag.mType == 103) {
+                    if (tag.mType == LineTag.LINE_TYPE_UPDATE_MINUTE) {
                         if (Global.isInPankouFragment) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override

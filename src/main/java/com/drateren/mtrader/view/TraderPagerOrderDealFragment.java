@@ -232,7 +232,7 @@ public class TraderPagerOrderDealFragment extends Fragment implements Observer,
             TraderTag tag = (TraderTag) data;
             if (tag != null) {
                 // 成交相关的更新类型
-                if (tag.mType == 20 || tag.mType == 25) {
+                if (tag.mType == 20 || tag.mType == TraderTag.TRADER_TYPE_FILLEDSEARCH) {
                     // Skipped while the page is hidden; setUserVisibleHint reloads on becoming
                     // visible, so no update is lost.
                     if (handler != null && getUserVisibleHint()) {

@@ -198,7 +198,7 @@ public class TraderPagerOrderEntrustFragment extends Fragment implements Observe
         // ignored.
         TraderTag type = (TraderTag)v.getTag();
         if(type!=null){
-            if(type.mType==26){
+            if(type.mType==TraderTag.TRADER_TYPE_ORDER_BUTTON){
                 if (alertDialog != null && alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
@@ -277,13 +277,13 @@ public class TraderPagerOrderEntrustFragment extends Fragment implements Observe
                     alertDialog.setCancelable(true);
                     customDialog.getConfirmBtn().setOnClickListener(this);
                     customDialog.getCancelBtn().setOnClickListener(this);
-                    TraderTag tag = new TraderTag(27);
+                    TraderTag tag = new TraderTag(TraderTag.TRADER_TYPE_ORDER_BUTTON_CANCEL);
                     customDialog.getConfirmBtn().setTag(tag);
                     customDialog.getCancelBtn().setTag(tag);
                     alertDialog.show();
                 }
             }
-            if(type.mType==27){
+            if(type.mType==TraderTag.TRADER_TYPE_ORDER_BUTTON_CANCEL){
                 if (v.getId() == R.id.dialog_btn_cancel) {
                     if (alertDialog != null) {
                         alertDialog.dismiss();
@@ -306,7 +306,7 @@ public class TraderPagerOrderEntrustFragment extends Fragment implements Observe
                     }
                 }
             }
-            if(type.mType==28){
+            if(type.mType==TraderTag.TRADER_TYPE_ORDER_BUTTON_MODIFY){
                 if (v.getId() == R.id.dialog_btn_cancel) {
                     // Hides any system keyboard before closing. Failures here are ignored, such as
                     // when no view has focus and getCurrentFocus() returns null.
@@ -663,7 +663,7 @@ public class TraderPagerOrderEntrustFragment extends Fragment implements Observe
                                 alertDialog = customDialog.createListDialog(StringUtils.getString(R.string.modify_order), StringUtils.getString(R.string.cancel_order), null, true);
                                 customDialog.getConfirmBtn().setOnClickListener(this);
                                 customDialog.getCancelBtn().setOnClickListener(this);
-                                TraderTag tag = new TraderTag(26);
+                                TraderTag tag = new TraderTag(TraderTag.TRADER_TYPE_ORDER_BUTTON);
                                 customDialog.getConfirmBtn().setTag(tag);
                                 customDialog.getCancelBtn().setTag(tag);
                                 alertDialog.show();
@@ -694,7 +694,7 @@ public class TraderPagerOrderEntrustFragment extends Fragment implements Observe
         cancelBtn.setText(StringUtils.getString(R.string.cancel));
         confirmBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
-        TraderTag tag = new TraderTag(28);
+        TraderTag tag = new TraderTag(TraderTag.TRADER_TYPE_ORDER_BUTTON_MODIFY);
         confirmBtn.setTag(tag);
         cancelBtn.setTag(tag);
         TextView titleTextView = (TextView) layout.findViewById(R.id.dialog_edit_text_title);
@@ -765,12 +765,12 @@ public class TraderPagerOrderEntrustFragment extends Fragment implements Observe
             TraderTag type = (TraderTag) data;
             if (type != null) {
                 switch (type.mType) {
-                    case 24:
-                    case 31:
-                    case 14:
-                    case 29:
-                    case 22:
-                    case 23:
+                    case TraderTag.TRADER_TYPE_ORDERSEARCH:
+                    case TraderTag.TRADER_TYPE_SYSTEMNOGET:
+                    case TraderTag.TRADER_TYPE_ORDER:
+                    case TraderTag.TRADER_TYPE_ORDERSTATUS:
+                    case TraderTag.TRADER_TYPE_CANCLE:
+                    case TraderTag.TRADER_TYPE_MODIFY:
                         if (handler!=null&&getUserVisibleHint()) {
                             // Uses a fresh list so the message does not share weituoList, which
                             // the handler clears before copying from msg.obj.

@@ -537,7 +537,7 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
 			customDialog.getCancelBtn().setOnClickListener(this);
 			// Both buttons share this tag and this fragment as listener, so onClick handles them
 			// through the tag.
-			TraderTag tag = new TraderTag(49);
+			TraderTag tag = new TraderTag(TraderTag.TRADER_TYPE_OVERDUE_MODIFY_PWD);
 			customDialog.getConfirmBtn().setTag(tag);
 			customDialog.getCancelBtn().setTag(tag);
 			
@@ -1028,7 +1028,7 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
 		confirmButton.setOnClickListener(this);
 		cancelBtn.setOnClickListener(this);
 
-		TraderTag tag = new TraderTag(47);
+		TraderTag tag = new TraderTag(TraderTag.TRADER_TYPE_BUTTON_MODIFY_PWD);
 		confirmButton.setTag(tag);
 		cancelBtn.setTag(tag);
 		
@@ -1115,7 +1115,7 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
 				TraderTag tag = (TraderTag) data;
 
 				if (tag != null) {
-					if (tag.mType == 21) {
+					if (tag.mType == TraderTag.TRADER_TYPE_ACCOUNT) {
 						if (myHandle != null) {
 							myHandle.sendEmptyMessage(1);
 						}
@@ -1123,11 +1123,11 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
 
 					// These tag types all refresh the pending-order list. The list is copied here
 					// and handed to the handler as message 6, so the UI thread gets its own list.
-					if (tag.mType == 30
-							|| tag.mType == 14
-							|| tag.mType == 29
-							|| tag.mType == 22
-							|| tag.mType == 23) {
+					if (tag.mType == TraderTag.TRADER_TYPE_QUEUESEARCH
+							|| tag.mType == TraderTag.TRADER_TYPE_ORDER
+							|| tag.mType == TraderTag.TRADER_TYPE_ORDERSTATUS
+							|| tag.mType == TraderTag.TRADER_TYPE_CANCLE
+							|| tag.mType == TraderTag.TRADER_TYPE_MODIFY) {
 						// 更新挂单数据
 						if (myHandle != null && getUserVisibleHint()) {
 							ArrayList<OrderResponseInfo> tmpInfoList = new ArrayList<OrderResponseInfo>();
@@ -1142,7 +1142,7 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
 
 					// Tag 17 refreshes positions the same way, as message 7. Both refreshes are
 					// skipped while this fragment is not visible to the user.
-					if (tag.mType == 17) {
+					if (tag.mType == TraderTag.TRADER_TYPE_HOLD) {
 						// 更新持仓数据
 						if (myHandle != null && getUserVisibleHint()) {
 							ArrayList<OrderStatusInfo> tmpInfoList = new ArrayList<OrderStatusInfo>();
@@ -1752,7 +1752,7 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
         TraderTag type = (TraderTag) v.getTag();
         if (type != null) {
             // 委托按钮的弹出框界面
-            if (type.mType == 12) {
+            if (type.mType == TraderTag.TRADER_TYPE_CONFIRM_ORDER) {
                 if (v.getId() == R.id.dialog_btn_cancel) {// 取消按钮
                     if (alertDialog != null) {
                         alertDialog.dismiss();
@@ -1792,7 +1792,7 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
                 }
             }
             // 修改密码的弹出界面
-            if (type.mType == 49) {
+            if (type.mType == TraderTag.TRADER_TYPE_OVERDUE_MODIFY_PWD) {
                 // This dialog is dismissed before the button is checked, so cancel needs no action
                 // of its own.
                 if (alertDialog != null) {
@@ -1804,7 +1804,7 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
                 }
             }
             // 修改交易密码的弹出框
-            if (type.mType == 47) {
+            if (type.mType == TraderTag.TRADER_TYPE_BUTTON_MODIFY_PWD) {
                 // This dialog lives in popupWindow, not alertDialog.
                 if (v.getId() == R.id.dialog_btn_cancel) {// 取消按钮
                     try {
@@ -2287,7 +2287,7 @@ public class TraderPagerOrderFragment extends Fragment implements Observer, View
 
                     // Both buttons carry the side, so the click handler knows whether the
                     // confirmed order is a buy or a sell.
-                    TraderTag tag = new TraderTag(12);
+                    TraderTag tag = new TraderTag(TraderTag.TRADER_TYPE_CONFIRM_ORDER);
                     tag.TRADER_TYPE_CONFIRM_ORDER_BUYSELL = buySale;
                     customDialog.getConfirmBtn().setTag(tag);
 

@@ -181,7 +181,7 @@ public class TraderPagerOrderFundFragment  extends Fragment implements Observer,
 			// update() may be called off the main thread, so the list is built in a fresh tempList
 			// and handed to the handler. zijinList, which the adapter reads, is then only changed
 			// on the main thread.
-			if (tag != null && tag.mType == 21 && handler != null && getUserVisibleHint()) {
+			if (tag != null && tag.mType == TraderTag.TRADER_TYPE_ACCOUNT && handler != null && getUserVisibleHint()) {
 				ArrayList<AccountResponseInfo> tempList = new ArrayList<AccountResponseInfo>();
 						
 				tempList.addAll(loadZijinList());

@@ -321,7 +321,7 @@ public class TraderPagerOrderGuaDanFragment extends Fragment implements Observer
                     customDialog.getConfirmBtn().setOnClickListener(this);
                     customDialog.getCancelBtn().setOnClickListener(this);
                     // 改单或撤单的选择
-                    TraderTag tag = new TraderTag(26);
+                    TraderTag tag = new TraderTag(TraderTag.TRADER_TYPE_ORDER_BUTTON);
                     customDialog.getConfirmBtn().setTag(tag);
                     customDialog.getCancelBtn().setTag(tag);
 
@@ -444,7 +444,7 @@ public class TraderPagerOrderGuaDanFragment extends Fragment implements Observer
         TraderTag type = (TraderTag) v.getTag();
         if (type != null) {
             // 改单或撤单的选择
-            if (type.mType == 26) {
+            if (type.mType == TraderTag.TRADER_TYPE_ORDER_BUTTON) {
                 if (alertDialog != null && alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
@@ -543,7 +543,7 @@ public class TraderPagerOrderGuaDanFragment extends Fragment implements Observer
                     customDialog.getConfirmBtn().setOnClickListener(this);
                     customDialog.getCancelBtn().setOnClickListener(this);
                     // 撤单确认
-                    TraderTag tag = new TraderTag(27);
+                    TraderTag tag = new TraderTag(TraderTag.TRADER_TYPE_ORDER_BUTTON_CANCEL);
                     customDialog.getConfirmBtn().setTag(tag);
                     customDialog.getCancelBtn().setTag(tag);
 
@@ -552,7 +552,7 @@ public class TraderPagerOrderGuaDanFragment extends Fragment implements Observer
             }
 
             // 撤单确认
-            if (type.mType == 27) {
+            if (type.mType == TraderTag.TRADER_TYPE_ORDER_BUTTON_CANCEL) {
                 if (v.getId() == R.id.dialog_btn_cancel) {
                     if (alertDialog != null) {
                         alertDialog.dismiss();
@@ -579,7 +579,7 @@ public class TraderPagerOrderGuaDanFragment extends Fragment implements Observer
             }
 
             // 改单窗口
-            if (type.mType == 28) {
+            if (type.mType == TraderTag.TRADER_TYPE_ORDER_BUTTON_MODIFY) {
                 if (v.getId() == R.id.dialog_btn_cancel) {
                     //隐藏键盘
                     try {
@@ -872,7 +872,7 @@ public class TraderPagerOrderGuaDanFragment extends Fragment implements Observer
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         // 给按钮设定一个标记
-        TraderTag tag = new TraderTag(28);
+        TraderTag tag = new TraderTag(TraderTag.TRADER_TYPE_ORDER_BUTTON_MODIFY);
         confirmButton.setTag(tag);
         cancelButton.setTag(tag);
 
@@ -951,12 +951,12 @@ public class TraderPagerOrderGuaDanFragment extends Fragment implements Observer
         try {
             TraderTag tag = (TraderTag) data;
             if (tag != null
-                    && (tag.mType == 30
-                    || tag.mType == 31
-                    || tag.mType == 14
-                    || tag.mType == 29
-                    || tag.mType == 22
-                    || tag.mType == 23)
+                    && (tag.mType == TraderTag.TRADER_TYPE_QUEUESEARCH
+                    || tag.mType == TraderTag.TRADER_TYPE_SYSTEMNOGET
+                    || tag.mType == TraderTag.TRADER_TYPE_ORDER
+                    || tag.mType == TraderTag.TRADER_TYPE_ORDERSTATUS
+                    || tag.mType == TraderTag.TRADER_TYPE_CANCLE
+                    || tag.mType == TraderTag.TRADER_TYPE_MODIFY)
                     && handler != null
                     && getUserVisibleHint()) {
                 ArrayList<OrderResponseInfo> tempList = new ArrayList<OrderResponseInfo>();

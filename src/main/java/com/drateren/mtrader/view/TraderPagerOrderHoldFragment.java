@@ -299,7 +299,7 @@ public class TraderPagerOrderHoldFragment extends Fragment implements Observer, 
                 if (tag != null) {
                     // The sorted copy is handed to the handler. The handler was created in
                     // onCreateView on the main thread, so the adapter's list only changes there.
-                    if (tag.mType == 17 || tag.mType == 41) {
+                    if (tag.mType == TraderTag.TRADER_TYPE_HOLD || tag.mType == TraderTag.TRADER_TYPE_YINGSUN_SET) {
                         // Refreshes are skipped while the page is hidden. setUserVisibleHint
                         // reloads the list when the page shows again.
                         if (handler != null && getUserVisibleHint()) {
@@ -472,7 +472,7 @@ public class TraderPagerOrderHoldFragment extends Fragment implements Observer, 
                     customDialog.getYingSunBtn().setOnClickListener(this);
                     // Tag 35 sends all three menu buttons to the first branch of onClick. That
                     // branch tells them apart by view id.
-                    TraderTag tag = new TraderTag(35);
+                    TraderTag tag = new TraderTag(TraderTag.TRADER_TYPE_ORDER_CHICANG);
                     customDialog.getConfirmBtn().setTag(tag);
                     customDialog.getCancelBtn().setTag(tag);
                     customDialog.getYingSunBtn().setTag(tag);
@@ -490,7 +490,7 @@ public class TraderPagerOrderHoldFragment extends Fragment implements Observer, 
     public void onClick(View v) {
         TraderTag type = (TraderTag) v.getTag();
         if (type != null) {
-            if (type.mType == 35) {
+            if (type.mType == TraderTag.TRADER_TYPE_ORDER_CHICANG) {
                 if (alertDialog != null) {
                     if (alertDialog.isShowing()) {
                         alertDialog.dismiss();
@@ -516,7 +516,7 @@ public class TraderPagerOrderHoldFragment extends Fragment implements Observer, 
                         alertDialog.setCancelable(true);
                         customDialog.getConfirmBtn().setOnClickListener(this);
                         customDialog.getCancelBtn().setOnClickListener(this);
-                        TraderTag tag = new TraderTag(36);
+                        TraderTag tag = new TraderTag(TraderTag.TRADER_TYPE_ORDER_BUTTON_DUIJIAPINGCANG);
                         customDialog.getConfirmBtn().setTag(tag);
                         customDialog.getCancelBtn().setTag(tag);
                         alertDialog.show();
@@ -534,7 +534,7 @@ public class TraderPagerOrderHoldFragment extends Fragment implements Observer, 
                         alertDialog.setCancelable(true);
                         customDialog.getConfirmBtn().setOnClickListener(this);
                         customDialog.getCancelBtn().setOnClickListener(this);
-                        TraderTag tag = new TraderTag(37);
+                        TraderTag tag = new TraderTag(TraderTag.TRADER_TYPE_ORDER_BUTTON_SHIJIAPINGCANG);
                         customDialog.getConfirmBtn().setTag(tag);
                         customDialog.getCancelBtn().setTag(tag);
                         alertDialog.show();
@@ -602,7 +602,7 @@ public class TraderPagerOrderHoldFragment extends Fragment implements Observer, 
                             MarketDataFeedFactory.getInstances().deleteObserver(TraderPagerOrderHoldFragment.this);
                         }
                     });
-                    TraderTag tag = new TraderTag(44);
+                    TraderTag tag = new TraderTag(TraderTag.TRADER_TYPE_ORDER_BUTTON_YINGSUN);
                     customYingSunDialog.getConfirmBtn().setTag(tag);
                     customYingSunDialog.getCancelBtn().setTag(tag);
                     //获取相关控件
@@ -672,7 +672,7 @@ public class TraderPagerOrderHoldFragment extends Fragment implements Observer, 
                         calculateYingSun();
                     }
                 }
-            } else if (type.mType == 36) {
+            } else if (type.mType == TraderTag.TRADER_TYPE_ORDER_BUTTON_DUIJIAPINGCANG) {
                 if (v.getId() == R.id.dialog_btn_cancel) {
                     if (alertDialog != null) {
                         alertDialog.dismiss();
@@ -714,7 +714,7 @@ public class TraderPagerOrderHoldFragment extends Fragment implements Observer, 
                         ToastUtil.showLong(StringUtils.getString(R.string.order_error_hint2));
                     }
                 }
-            } else if (type.mType == 37) {
+            } else if (type.mType == TraderTag.TRADER_TYPE_ORDER_BUTTON_SHIJIAPINGCANG) {
                 if (v.getId() == R.id.dialog_btn_cancel) {
                     if (alertDialog != null) {
                         alertDialog.dismiss();
@@ -745,7 +745,7 @@ public class TraderPagerOrderHoldFragment extends Fragment implements Observer, 
                         ToastUtil.showLong(StringUtils.getString(R.string.order_error_hint2));
                     }
                 }
-            } else if (type.mType == 44) {
+            } else if (type.mType == TraderTag.TRADER_TYPE_ORDER_BUTTON_YINGSUN) {
                 if (v.getId() == R.id.dialog_btn_cancel) {//取消按钮
                     try {
                         InputMethodManager im = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1066,7 +1066,7 @@ public class TraderPagerOrderHoldFragment extends Fragment implements Observer, 
                         alertDialog.setCancelable(true);
                         customDialog.getConfirmBtn().setOnClickListener(this);
                         customDialog.getCancelBtn().setOnClickListener(this);
-                        TraderTag temTag = new TraderTag(45);
+                        TraderTag temTag = new TraderTag(TraderTag.TRADER_TYPE_ORDER_BUTTON_YINGSUN_CONFIRM);
                         customDialog.getConfirmBtn().setTag(temTag);
                         customDialog.getCancelBtn().setTag(temTag);
                         alertDialog.show();
@@ -1114,7 +1114,7 @@ public class TraderPagerOrderHoldFragment extends Fragment implements Observer, 
                     popupWindow.dismiss();
                 }
                 MarketDataFeedFactory.getInstances().deleteObserver(this);
-            } else if (type.mType == 45) {
+            } else if (type.mType == TraderTag.TRADER_TYPE_ORDER_BUTTON_YINGSUN_CONFIRM) {
                 if (v.getId() == R.id.dialog_btn_cancel) {
                     try {
                         InputMethodManager im = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

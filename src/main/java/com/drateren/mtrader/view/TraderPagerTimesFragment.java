@@ -289,7 +289,7 @@ public class TraderPagerTimesFragment extends Fragment implements Observer {
                 final LineTag tag = (LineTag) data;
                 if(tag != null) {
                     // 102: minute line base data received
-                    if (tag.mType == 102 && Global.isInTimeFragment) {
+                    if (tag.mType == LineTag.LINE_TYPE_BASE_MINUTE && Global.isInTimeFragment) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -315,7 +315,7 @@ public class TraderPagerTimesFragment extends Fragment implements Observer {
                         });
                     }
                     // 103: minute line data updated
-                    if (tag.mType == 103 && Global.isInTimeFragment) {
+                    if (tag.mType == LineTag.LINE_TYPE_UPDATE_MINUTE && Global.isInTimeFragment) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

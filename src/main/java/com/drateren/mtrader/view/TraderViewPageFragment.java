@@ -924,7 +924,7 @@ public class TraderViewPageFragment extends Fragment implements Observer,
 	public void update(Observable observable, Object data) {
 		TraderTag tag = (TraderTag) data;
 		// Tag types 15 and 34 both lead to message 0. Other tags are ignored.
-		if (tag != null && (tag.mType == 15 || tag.mType == 34)) {
+		if (tag != null && (tag.mType == TraderTag.TRADER_TYPE_LOGINRID_OUT || tag.mType == TraderTag.TRADER_TYPE_LOGIN_OUT)) {
 			if (myHandle != null) {
 				myHandle.sendEmptyMessage(0);
 			}

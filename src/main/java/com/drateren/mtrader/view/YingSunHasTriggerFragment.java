@@ -174,8 +174,8 @@ public class YingSunHasTriggerFragment extends Fragment implements Observer {
 			}
 
 			// only trader message types 43 and 40 refresh the list
-			if (tag.mType == 43
-					|| tag.mType == 40) {
+			if (tag.mType == TraderTag.TRADER_TYPE_YINGSUN_STATUS_CHANGE
+					|| tag.mType == TraderTag.TRADER_TYPE_YINGSUN_LOAD) {
 
 				// Hidden pages skip the reload. They catch up in setUserVisibleHint when shown.
 				if (handler != null && this.getUserVisibleHint()) {

@@ -234,10 +234,10 @@ public class YingSunNotTriggerFragment extends Fragment implements Observer,
                 if (tag != null) {
                     // Any of these four trader event types reloads the list. Nothing happens while
                     // the fragment is hidden; setUserVisibleHint reloads when it becomes visible.
-                    if (tag.mType == 41
-                            || tag.mType == 42
-                            || tag.mType == 43
-                            || tag.mType == 40) {
+                    if (tag.mType == TraderTag.TRADER_TYPE_YINGSUN_SET
+                            || tag.mType == TraderTag.TRADER_TYPE_YINGSUN_DEL
+                            || tag.mType == TraderTag.TRADER_TYPE_YINGSUN_STATUS_CHANGE
+                            || tag.mType == TraderTag.TRADER_TYPE_YINGSUN_LOAD) {
                         if (handler != null && getUserVisibleHint()) {
                             ArrayList<YingSunListResponseInfo> tempList = new ArrayList<YingSunListResponseInfo>();
                             tempList.addAll(loadYingSunNotTriggerList());
@@ -418,7 +418,7 @@ public class YingSunNotTriggerFragment extends Fragment implements Observer,
                     customDialog.getConfirmBtn().setOnClickListener(this);
                     customDialog.getCancelBtn().setOnClickListener(this);
                     customDialog.getYingSunBtn().setOnClickListener(this);
-                    TraderTag tag = new TraderTag(46);
+                    TraderTag tag = new TraderTag(TraderTag.TRADER_TYPE_YINGSUN_MANAGER);
                     customDialog.getConfirmBtn().setTag(tag);
                     customDialog.getCancelBtn().setTag(tag);
                     customDialog.getYingSunBtn().setTag(tag);
@@ -441,7 +441,7 @@ public class YingSunNotTriggerFragment extends Fragment implements Observer,
     public void onClick(View v) {
         TraderTag type = (TraderTag) v.getTag();
         if (type != null) {
-            if (type.mType == 46) {
+            if (type.mType == TraderTag.TRADER_TYPE_YINGSUN_MANAGER) {
                 if (alertDialog != null && alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
@@ -503,7 +503,7 @@ public class YingSunNotTriggerFragment extends Fragment implements Observer,
                                 }
                             });
                     TraderTag tag = new TraderTag(
-                            44);// 止盈止损下单提交
+                            TraderTag.TRADER_TYPE_ORDER_BUTTON_YINGSUN);// 止盈止损下单提交
                     customDialog.getConfirmBtn().setTag(tag);
                     customDialog.getCancelBtn().setTag(tag);
                     yingsunContractTextView = customDialog
@@ -636,7 +636,7 @@ public class YingSunNotTriggerFragment extends Fragment implements Observer,
                         customDialog.getConfirmBtn().setOnClickListener(this);
                         customDialog.getCancelBtn().setOnClickListener(this);
 
-                        TraderTag tag = new TraderTag(42);
+                        TraderTag tag = new TraderTag(TraderTag.TRADER_TYPE_YINGSUN_DEL);
                         customDialog.getConfirmBtn().setTag(tag);
                         customDialog.getCancelBtn().setTag(tag);
 
@@ -647,7 +647,7 @@ public class YingSunNotTriggerFragment extends Fragment implements Observer,
                 // Edit popup actions. A validation failure returns and leaves the popup open.
                 // Cancel, and confirm once validation passes, fall through to the shared cleanup
                 // at the end of this branch. The two toggles return early and keep the popup open.
-                if (type.mType == 44) {// 止盈止损下单提交
+                if (type.mType == TraderTag.TRADER_TYPE_ORDER_BUTTON_YINGSUN) {// 止盈止损下单提交
                     if (v.getId() == R.id.dialog_btn_cancel) {
                         try {
                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.
@@ -1085,7 +1085,7 @@ public class YingSunNotTriggerFragment extends Fragment implements Observer,
                             // Tag 45 routes both buttons of this dialog to the final-submit
                             // branch.
                             TraderTag tag = new TraderTag(
-                                    45);// 止盈止损下单确认
+                                    TraderTag.TRADER_TYPE_ORDER_BUTTON_YINGSUN_CONFIRM);// 止盈止损下单确认
                             customDialog.getConfirmBtn().setTag(tag);
                             customDialog.getCancelBtn().setTag(tag);
                             alertDialog.show();
@@ -1146,7 +1146,7 @@ public class YingSunNotTriggerFragment extends Fragment implements Observer,
                     }
                     MarketDataFeedFactory.getInstances().deleteObserver(this);
                 }
-                if (type.mType == 45) {
+                if (type.mType == TraderTag.TRADER_TYPE_ORDER_BUTTON_YINGSUN_CONFIRM) {
                     if (v.getId() == R.id.dialog_btn_cancel) {
                         try {
                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.
@@ -1184,7 +1184,7 @@ public class YingSunNotTriggerFragment extends Fragment implements Observer,
                 }
                 // Only confirm sends the delete and drops the selection. Both buttons close the
                 // dialog.
-                if (type.mType == 42) {// 确定删单
+                if (type.mType == TraderTag.TRADER_TYPE_YINGSUN_DEL) {// 确定删单
                     if (v.getId() == R.id.dialog_btn_cancel) {
                         try {
                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.

@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements UpdateFruitListener,
     @Override
     public void onClick(View v) {
         Tag type = (Tag) v.getTag();
-        if (type.mType == 0) {//设置网络
+        if (type.mType == Tag.DIALOG_BUTTON_TYPE_A) {//设置网络
             if (v.getId() == R.id.dialog_btn_cancel) {
                 dialogDismmiss();
                 finish();
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity implements UpdateFruitListener,
                 dialogDismmiss();
             }
         }
-        if (type.mType == 1) {//更新时间表
+        if (type.mType == Tag.DIALOG_BUTTON_TYPE_B) {//更新时间表
             if (v.getId() == R.id.dialog_btn_cancel) {
                 dialogDismmiss();
                 finish();
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements UpdateFruitListener,
                 reqTimeHttpPost();
             }
         }
-        if (type.mType == 2) {//更新合约
+        if (type.mType == Tag.DIALOG_BUTTON_TYPE_C) {//更新合约
             if (v.getId() == R.id.dialog_btn_cancel) {
                 dbManager.updateTSet(Global.CONTRACT_UPDATE_TIME, "");
                 dialogDismmiss();
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements UpdateFruitListener,
                 reqContractHttpPost();
             }
         }
-        if (type.mType == 3) {//行情服务器超时
+        if (type.mType == Tag.DIALOG_BUTTON_TYPE_D) {//行情服务器超时
             if (v.getId() == R.id.dialog_btn_cancel) {
                 dialogDismmiss();
                 finish();
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity implements UpdateFruitListener,
                 TimeOut();
             }
         }
-        if (type.mType == 4) {//更新主力合约
+        if (type.mType == Tag.DIALOG_BUTTON_TYPE_E) {//更新主力合约
             if (v.getId() == R.id.dialog_btn_cancel) {
                 dialogDismmiss();
                 finish();
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements UpdateFruitListener,
                 reqMainContractHttpPost();
             }
         }
-        if (type.mType == 20) {
+        if (type.mType == Tag.DIALOG_BUTTON_TYPE_JGT) {
             if (v.getId() == R.id.dialog_btn_cancel) {
                 dialogDismmiss();
                 finish();

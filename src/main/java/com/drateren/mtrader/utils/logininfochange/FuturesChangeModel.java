@@ -86,7 +86,7 @@ public class FuturesChangeModel implements ChangeUtils.Model, Observer {
         switch (traderTag.mType) {
 
             // 修改密码结果
-            case 48:
+            case TraderTag.TRADER_TYPE_MODIFY_PWD:
                 msg = traderTag.TRADER_TYPE_ERROR_MSG;
 
                 if (msg.equals(ErrorCode.SUCCESS)) {
@@ -103,7 +103,7 @@ public class FuturesChangeModel implements ChangeUtils.Model, Observer {
                 break;
 
             // 设置密保问题结果
-            case 232:
+            case TraderTag.TRADER_SOCKET_SETVERIFYQA:
                 msg = traderTag.TRADER_SOCKET_SETVERIFYQA_ERROR_MSG;
 
                 if (msg.equals(ErrorCode.SUCCESS)) {
@@ -120,7 +120,7 @@ public class FuturesChangeModel implements ChangeUtils.Model, Observer {
                 break;
 
             // 密保问题加载
-            case 233:
+            case TraderTag.TRADER_SOCKET_ONLY_GET_QUESTION:
                 msg = traderTag.TRADER_SOCKET_ONLY_GET_QUESTION_ERROR_MSG;
                 if (loadQACall != null) {
                     if (msg.equals(ErrorCode.SUCCESS)) {

@@ -104,7 +104,7 @@ public class FuturesLoginVerifyModel implements VerifyUtils.Model, Observer {
         switch (traderTag.mType) {
 
             // 手机号码验证码发送结果
-            case 230:
+            case TraderTag.TRADER_SOCKET_REQVERIFYCODE:
                 msg = traderTag.TRADER_SOCKET_REQVERIFYCODE_ERROR_MSG;
 
                 if (sendSMSCall != null) {
@@ -118,7 +118,7 @@ public class FuturesLoginVerifyModel implements VerifyUtils.Model, Observer {
                 break;
 
             // 安全验证结果
-            case 231:
+            case TraderTag.TRADER_SOCKET_SAFEVERIFY:
                 msg = traderTag.TRADER_SOCKET_SAFEVERIFY_ERROR_MSG;
 
                 if (loginVerify != null) {
@@ -132,7 +132,7 @@ public class FuturesLoginVerifyModel implements VerifyUtils.Model, Observer {
                 break;
 
             // 密保问题加载
-            case 233:
+            case TraderTag.TRADER_SOCKET_ONLY_GET_QUESTION:
                 msg = traderTag.TRADER_SOCKET_ONLY_GET_QUESTION_ERROR_MSG;
                 if (loadQACall != null) {
                     if (msg.equals(ErrorCode.SUCCESS)) {
