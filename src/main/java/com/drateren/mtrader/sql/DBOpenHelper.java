@@ -8,6 +8,19 @@ import com.drateren.mtrader.utils.Global;
 
 public class DBOpenHelper extends SQLiteOpenHelper {
 
+    // INTEGER PRIMARY KEY makes FJGTId the SQLite rowid, so an insert without an id gets one
+    // assigned. Ports are kept as text, not numbers. onCreate and onUpgrade both run it.
+    private static final String SQL_JGT_IP_PORT = "CREATE TABLE IF NOT EXISTS TJGTIpPort (" +
+            "FJGTId INTEGER PRIMARY KEY,"+
+            "FJGTName varchar(20) not null," +
+            "FContractIp varchar(20) not null," +
+            "FContractPort varchar(10) not null," +
+            "FTraderIp varchar(20) not null," +
+            "FTraderPort varchar(10) not null," +
+            "FMoniTraderIp varchar(20)," +
+            "FMoniTraderPort varchar(10)" +
+            ")";
+
     private final static String DB_NAME = "mtrader.db";
     /**
      * Raising this number makes existing installs run onUpgrade, while fresh installs run only
@@ -195,19 +208,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                 ")";
         db.execSQL(sqlMainContract);
 
-        // INTEGER PRIMARY KEY makes FJGTId the SQLite rowid, so an insert without an id gets one
-        // assigned. Ports are kept as text, not numbers.
-        String sqlJgtIpPort = "CREATE TABLE IF NOT EXISTS TJGTIpPort (" +
-                        "FJGTId INTEGER PRIMARY KEY,"+
-                        "FJGTName varchar(20) not null," +
-                        "FContractIp varchar(20) not null," +
-                        "FContractPort varchar(10) not null," +
-                        "FTraderIp varchar(20) not null," +
-                        "FTraderPort varchar(10) not null," +
-                        "FMoniTraderIp varchar(20)," +
-                        "FMoniTraderPort varchar(10)" +
-                        ")";
-        db.execSQL(sqlJgtIpPort);
+        db.execSQL(SQL_JGT_IP_PORT);
     }
 
     @Override
@@ -319,17 +320,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                 sqLiteDatabase.execSQL(sqlMainContract);
             }
             // Any earlier version may lack TJGTIpPort. IF NOT EXISTS leaves an existing table as is.
-            String sqlJgtIpPort = "CREATE TABLE IF NOT EXISTS TJGTIpPort (" +
-                            "FJGTId INTEGER PRIMARY KEY,"+
-                            "FJGTName varchar(20) not null," +
-                            "FContractIp varchar(20) not null," +
-                            "FContractPort varchar(10) not null," +
-                            "FTraderIp varchar(20) not null," +
-                            "FTraderPort varchar(10) not null," +
-                            "FMoniTraderIp varchar(20)," +
-                            "FMoniTraderPort varchar(10)" +
-                            ")";
-            sqLiteDatabase.execSQL(sqlJgtIpPort);
+            sqLiteDatabase.execSQL(SQL_JGT_IP_PORT);
         }
     }
 
