@@ -56,12 +56,12 @@ public class KDJEntity {
                     }
 
                     // A flat window (high equals low) would divide by zero, so rsv falls back to
-                    // prersv, which starts at 50.
+                    // prersv, the last window's value, which starts at 50.
                     if(high <= low) {
                         rsv = prersv;
                     } else {
-                        prersv = rsv;
                         rsv = (oHLCEntity.getClose() - low) / (high - low) * 100;
+                        prersv = rsv;
 
                     }
 

@@ -30,7 +30,8 @@ public class KChartsViewTest {
 
     /**
      * 30 bars, newest first as the K-line fragment hands them over: the indicator titles show the
-     * newest bar's KDJ(9,3,3), then after a tap on the indicator panel RSI(6,12,24), then WR(14).
+     * newest bar's KDJ(9,3,3), then after a tap on the indicator panel RSI(6,12,24), then WR(14);
+     * a flat window's KDJ.
      */
     @Test
     public void indicatorTitlesShowNewestBarValues() {
@@ -50,6 +51,16 @@ public class KChartsViewTest {
         assertTrue(drawnText(view).containsAll(Arrays.asList("RSI1:36.36", "RSI2:44.44", "RSI3:48.78")));
         tap(view, 990);
         assertTrue(drawnText(view).contains("WR:85.71"));
+
+        // the newest nine bars flat: the newest window takes the RSV of the window before it
+        for (int i = 0; i < 9; i++) {
+            bars.set(i, new OHLCEntity(100, 100, 100, 100, 10, Calendar.getInstance()));
+        }
+        view = new KChartsView(RuntimeEnvironment.getApplication(), null);
+        view.setOHLCData(bars.subList(0, 20));
+        view.setKlineDataLoadStatus(true);
+        view.layout(0, 0, 720, 1000);
+        assertTrue(drawnText(view).containsAll(Arrays.asList("K:21.73", "D:35.92", "J:-6.65")));
     }
 
     private static List<String> drawnText(KChartsView view) {
