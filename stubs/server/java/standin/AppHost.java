@@ -83,8 +83,8 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Entry> stack = new ArrayList<Entry>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
-    /** The orientation the device is held in: the screen's at the start. */
-    private final int held = app.getResources().getConfiguration().orientation;
+    /** The orientation the device is held in: the screen's at the start; input "!turn" turns the device. */
+    private int held = app.getResources().getConfiguration().orientation;
 
     /** The frames are drawn and thrown away, on a bitmap that any window fits (a canvas without one clips every view away in native graphics). */
     private Canvas frame;
@@ -207,7 +207,13 @@ public class AppHost {
                 : asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? Configuration.ORIENTATION_PORTRAIT : held;
         if (want != app.getResources().getConfiguration().orientation) {
             RuntimeEnvironment.setQualifiers(want == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
+            Activity before = e.controller.get();
+            IBinder[] tokens = {before.getWindow().getAttributes().token, before.getWindow().getDecorView().getWindowToken()};
             e.controller.configurationChange();
+            if (e.controller.get() != before) { // recreated: the new one's window shows, the old one's windows go
+                e.controller.visible();
+                closeWindows(before, tokens);
+            }
             // the turned window is laid out at its new size before anyone looks (its traversal is due now)
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -287,7 +293,11 @@ public class AppHost {
         Activity a = e.controller.get();
         IBinder[] tokens = {a.getWindow().getAttributes().token, a.getWindow().getDecorView().getWindowToken()};
         e.controller.stop().destroy();
-        // as the system does: the finished activity's dialogs (its token) and popups (its window's) go with it
+        closeWindows(a, tokens);
+    }
+
+    /** As the system does: a gone activity's dialogs (its token) and popups (its window's) go with it. */
+    private static void closeWindows(Activity a, IBinder... tokens) {
         for (IBinder token : tokens) {
             if (token != null) { // null would close every window
                 WindowManagerGlobal.getInstance().closeAll(token, a.getClass().getName(), "Activity");
@@ -347,7 +357,8 @@ public class AppHost {
      * row of a list holding it. Views are looked for in the windows over the top activity (dialogs, popups,
      * a spinner's drop-down; the latest first), then in the activity. The system's part: "!background" sends
      * the app to the background (its activity stops, as on the home key), "!foreground" brings it back,
-     * "!net off" and "!net on" lose and restore the network, "!wait N" lets N seconds pass. False when there
+     * "!net off" and "!net on" lose and restore the network, "!turn" turns the device (the screen turns with it
+     * unless the top activity asks for one orientation), "!wait N" lets N seconds pass. False when there
      * is none yet.
      */
     public boolean input(String what) {
@@ -359,6 +370,8 @@ public class AppHost {
                 entry().controller.restart().resume();
             } else if (cmd[0].equals("net")) {
                 setNetwork(cmd[1].equals("on"));
+            } else if (cmd[0].equals("turn")) {
+                held = held == Configuration.ORIENTATION_LANDSCAPE ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
             } else if (cmd[0].equals("wait")) {
                 run(1000L * Integer.parseInt(cmd[1]));
             } else {

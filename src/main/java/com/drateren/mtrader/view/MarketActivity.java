@@ -41,11 +41,7 @@ public class MarketActivity extends BaseActivity implements SetMenuShow {
 		} else {
 			setContentView(R.layout.activity_market);
 			ExitApplication.getInstance().addActivity(this);
-			// A restored instance skips init. Fragments and the menu are set up only on a fresh
-			// start.
-			if (savedInstanceState == null) {
-				init();
-			}
+			init();
 			updateManager = new UpdateManager(this, false);
 			updateManager.checkUpdate();// 后台检查更新
 			Global.hasEnterApp = true;

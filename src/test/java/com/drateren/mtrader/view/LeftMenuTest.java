@@ -10,7 +10,7 @@ import com.nh.mtrader.start.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** The left menu opens an exchange page; the commodity bar jumps to a commodity; refresh. */
+/** The left menu opens an exchange page; the commodity bar jumps to a commodity; refresh; the device turned. */
 @Config(qualifiers = "w360dp-h320dp") // a short screen, so that a page scrolls
 public class LeftMenuTest extends MarketJobTestBase {
 
@@ -32,5 +32,9 @@ public class LeftMenuTest extends MarketJobTestBase {
         assertFalse("turning", refresh.isClickable());
         host.run(3000);
         assertTrue("done", refresh.isClickable());
+
+        // the device turned: the quote screen is built again, and its left menu opens a page
+        through("!turn", "Later", "@actionbar_bt_showLeft", "COMEX");
+        awaitText("] | COMEX", 3000);
     }
 }
