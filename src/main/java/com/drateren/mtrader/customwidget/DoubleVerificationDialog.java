@@ -33,8 +33,6 @@ import com.drateren.mtrader.utils.logininfoverify.LoginVerifyPresenter;
 import com.drateren.mtrader.utils.logininfoverify.LoginVerifyView;
 import com.drateren.mtrader.utils.logininfoverify.VerifyUtils;
 
-import org.greenrobot.eventbus.EventBus;
-
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -157,8 +155,8 @@ public class DoubleVerificationDialog implements LoginVerifyView{
         // only way out without verifying is cancel, which also stops the trader feed.
         dialog.setCanceledOnTouchOutside(false);
         mDialog = dialog;
-        // The presenter takes bus events only while the dialog shows (it registers in init()).
-        dialog.setOnDismissListener(d -> EventBus.getDefault().unregister(loginVerifyPresenter));
+        // The presenter takes bus events and trade replies only while the dialog shows (from init()).
+        dialog.setOnDismissListener(d -> loginVerifyPresenter.release());
         btSMS.setOnClickListener((v)->{
             showSMSVerify();
         });

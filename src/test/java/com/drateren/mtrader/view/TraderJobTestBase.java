@@ -1,12 +1,17 @@
 package com.drateren.mtrader.view;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.Toast;
 
 import com.drateren.beans.OrderResponseInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -59,6 +64,15 @@ public abstract class TraderJobTestBase extends AppTestBase {
             host.run(100);
         }
         assertTrue("no toast " + text + ", last " + ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast(text));
+    }
+
+    /** How many toasts with the text have been shown. */
+    protected static int toastCount(String text) {
+        int n = 0;
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            n += text.equals(ReflectionHelpers.getField(shadowOf(toast), "text").toString()) ? 1 : 0;
+        }
+        return n;
     }
 
     /** Runs until the screen text has a match of the regular expression, failing after 10 s. */

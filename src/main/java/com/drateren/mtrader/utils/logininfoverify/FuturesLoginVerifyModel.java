@@ -26,7 +26,15 @@ public class FuturesLoginVerifyModel implements VerifyUtils.Model, Observer {
 
     public FuturesLoginVerifyModel() {
         dataFeed = TraderDataFeedFactory.getInstances(App.getInstance());
-        dataFeed.addObserver(this);
+    }
+
+    // 界面显示时接收交易回报，隐藏后停止
+    public void listen(boolean on) {
+        if (on) {
+            dataFeed.addObserver(this);
+        } else {
+            dataFeed.deleteObserver(this);
+        }
     }
 
     // 是否保存了设备信息

@@ -32,6 +32,7 @@ public class LoginVerifyPresenter implements VerifyUtils.Presenter {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        model.listen(true);
         loginOutCountdownUtil.cancel();
 
         String phone = model.getPhoneNumber();
@@ -55,6 +56,12 @@ public class LoginVerifyPresenter implements VerifyUtils.Presenter {
         }
 
         view.showQAList(model.getQAList());
+    }
+
+    // 界面隐藏后不再接收事件和交易回报
+    public void release() {
+        EventBus.getDefault().unregister(this);
+        model.listen(false);
     }
 
     // 验证密保

@@ -8,6 +8,9 @@ public class VerifyUtils {
 
     public interface Model {
 
+        // 界面显示时接收交易回报，隐藏后停止
+        void listen(boolean on);
+
         // 是否保存了设备信息
         boolean hasSetMac();
 
