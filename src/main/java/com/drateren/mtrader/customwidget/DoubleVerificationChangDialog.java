@@ -108,6 +108,8 @@ public class DoubleVerificationChangDialog implements ChangeView{
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The later call wins, so touching outside the dialog does not close it.
         mDialog.setCanceledOnTouchOutside(false);
+        // The presenter takes trade replies only while the dialog shows (from init()).
+        mDialog.setOnDismissListener(d -> presenter.release());
 
         btPasswd.setOnClickListener(v->{showChangePassword();});
         btQA.setOnClickListener(v->{showChangeQA();});

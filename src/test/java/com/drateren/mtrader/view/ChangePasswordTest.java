@@ -37,6 +37,12 @@ public class ChangePasswordTest extends TraderJobTestBase {
                 "@et_context=实验小学", "@bt_confirm");
         awaitToast("Security question set");
 
+        // set again from the quote screen's menu: only the dialog shown answers
+        through("<", "@actionbar_bt_showRight", "Change password", "Security question", "@et_py_passwd=abc98765", "@sp_qa",
+                "您小学的校名是什么？", "@et_context=实验小学", "@bt_confirm");
+        host.run(3000);
+        assertEquals(2, toastCount("Security question set"));
+
         // the server takes the new password and the new question from another device
         List<JsonObject> answers = otherDevice(msg("LOGIN", "user", "10002", "pwd", "abc98765", "device", "other"),
                 msg("SAFEVERIFY", "kind", "1", "questionId", "3", "answer", "实验小学", "remember", "0"));

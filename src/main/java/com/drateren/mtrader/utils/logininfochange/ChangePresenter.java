@@ -23,6 +23,7 @@ public class ChangePresenter implements ChangeUtils.Presenter {
 
     @Override
     public void init() {
+        model.listen(true);
         view.showChangePassword();
         view.showQAList(model.getQAList());
         if (model.getQAList().isEmpty()) {
@@ -30,6 +31,11 @@ public class ChangePresenter implements ChangeUtils.Presenter {
         } else {
             view.hideQALoad();
         }
+    }
+
+    // 界面隐藏后不再接收交易回报
+    public void release() {
+        model.listen(false);
     }
 
     @Override

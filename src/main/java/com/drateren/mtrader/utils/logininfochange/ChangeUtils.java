@@ -8,6 +8,9 @@ public class ChangeUtils {
 
     public interface Model {
 
+        // 界面显示时接收交易回报，隐藏后停止
+        void listen(boolean on);
+
         // 获取密保问题列表
         List<QuestionInfo> getQAList();
 

@@ -26,7 +26,15 @@ public class FuturesChangeModel implements ChangeUtils.Model, Observer {
 
     public FuturesChangeModel() {
         dataFeed = TraderDataFeedFactory.getInstances(App.getInstance());
-        dataFeed.addObserver(this);
+    }
+
+    // 界面显示时接收交易回报，隐藏后停止
+    public void listen(boolean on) {
+        if (on) {
+            dataFeed.addObserver(this);
+        } else {
+            dataFeed.deleteObserver(this);
+        }
     }
 
     // 获取密保问题列表
